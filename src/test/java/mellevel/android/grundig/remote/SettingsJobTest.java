@@ -105,4 +105,20 @@ public class SettingsJobTest {
 		settings.findViewById(R.id.btnSettSelectDevice).performClick();
 		assertTrue(menu.isFinishing());
 	}
+
+	@Test
+	public void defaultsOnFirstLoadThenStoredValues() {
+		UserAppSettings s = new UserAppSettings(RuntimeEnvironment.getApplication());
+		Host.set(UserAppSettings.class, "vibrationStatus", true);
+		assertFalse(reloaded(UserSettingParam.USER_SETT_VIBRATION));
+		assertTrue(reloaded(UserSettingParam.USER_SETT_AUTOCONNECT));
+		assertTrue(reloaded(UserSettingParam.USER_SETT_BACKGROUNDCHANNELUPDATE));
+		assertFalse(s.isEnabled(UserSettingParam.USER_SETT_MAX_COUNT));
+		s.setValue(UserSettingParam.USER_SETT_AUTOCONNECT, false);
+		s.setValue(UserSettingParam.USER_SETT_VIBRATION, true);
+		s.setValue(UserSettingParam.USER_SETT_MAX_COUNT, false);
+		assertTrue(reloaded(UserSettingParam.USER_SETT_VIBRATION));
+		assertFalse(reloaded(UserSettingParam.USER_SETT_AUTOCONNECT));
+		assertTrue(reloaded(UserSettingParam.USER_SETT_BACKGROUNDCHANNELUPDATE));
+	}
 }
