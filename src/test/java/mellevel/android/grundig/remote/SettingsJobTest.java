@@ -109,7 +109,6 @@ public class SettingsJobTest {
 	@Test
 	public void defaultsOnFirstLoadThenStoredValues() {
 		UserAppSettings s = new UserAppSettings(RuntimeEnvironment.getApplication());
-		Host.set(UserAppSettings.class, "vibrationStatus", true);
 		assertFalse(reloaded(UserSettingParam.USER_SETT_VIBRATION));
 		assertTrue(reloaded(UserSettingParam.USER_SETT_AUTOCONNECT));
 		assertTrue(reloaded(UserSettingParam.USER_SETT_BACKGROUNDCHANNELUPDATE));
