@@ -1356,8 +1356,8 @@ public class FirstScreenActivity extends Activity implements OnClickListener
                 updateTvListTimer.start();
 
                 isSearchingTvSets = true;
-                SendDiscoveryMessage();
                 DiscoverTVSets();
+                SendDiscoveryMessage();
             }
         }
         else
