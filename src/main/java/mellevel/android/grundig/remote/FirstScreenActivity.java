@@ -503,6 +503,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
                                         // gets a value.
                                         tvVersion = "TPGRMR.-.-.-.-.V04.000.00";
                                     }
+                                    device.setTv_version(tvVersion);
                                 }
 
                                 DeviceManager.setPlatformType(tvVersion);

@@ -175,21 +175,24 @@ public class FirstScreenJobsTest {
 	}
 
 	@Test
-	public void connectTurnsWebRemoteOnForNewJ5AndKy() throws Exception {
+	public void connectPicksWebRemoteAndHttpsByVersion() throws Exception {
 		Host.wifiOn();
-		String[] versions = { "J5GRMR-V01.02.000", "J5GRMR-V1.02.100", "KYGRMR-V02.00.000" };
-		boolean[] web = { false, true, true };
-		for (int i = 0; i < versions.length; i++) {
+		String[][] cases = { { "J5GRMR-V01.02.000", "J5GRMR-V01.02.000", "false", "false" },
+				{ "J5GRMR-V1.02.100", "J5GRMR-V1.02.100", "true", "false" },
+				{ "KYGRMR-V02.00.000", "KYGRMR-V02.00.000", "true", "false" },
+				{ "", "KPGRMR-V01.00.000", "true", "true" } };
+		for (String[] c : cases) {
 			Host.reset();
-			tv = Host.tv(versions[i], "smartrc", false);
+			tv = Host.tv(c[1], "smartrc", c[3].equals("true"));
 			ManualTvDbAdapter db = new ManualTvDbAdapter(app()).open();
 			db.deleteAllNotes();
 			db.close();
-			seed("TV", "127.0.0.1", versions[i], "false");
+			seed("TV", "127.0.0.1", c[0], "false");
 			FirstScreenActivity first = Host.launch();
 			tiles(first).get(0).findViewById(R.id.deviceBG).performClick();
 			assertTrue(awaitNext(first) instanceof MainMenuActivity);
-			assertEquals(versions[i], web[i], DeviceManager.getIsSupportWebRC());
+			assertEquals(c[1], Boolean.parseBoolean(c[2]), DeviceManager.getIsSupportWebRC());
+			assertEquals(c[1], Boolean.parseBoolean(c[3]), DeviceManager.getIsSupportedHttps());
 			Host.set(MainMenuActivity.class, "instance", null);
 			tv.stop();
 			tv = null;
