@@ -1358,7 +1358,6 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
                 isSearchingTvSets = true;
                 DiscoverTVSets();
-                SendDiscoveryMessage();
             }
         }
         else
@@ -1436,7 +1435,16 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
                         Log.i(TAG, "Discover TV Sets again... " + conn_tv_list.size());
 
-                        dataListen_sock = new DatagramSocket(TVConnection.DATA_LISTEN_PORT);
+                        // The broadcast goes out once the listener is bound (or its port is
+                        // still held by an earlier scan), so a quick reply is not lost.
+                        try
+                        {
+                            dataListen_sock = new DatagramSocket(TVConnection.DATA_LISTEN_PORT);
+                        }
+                        finally
+                        {
+                            SendDiscoveryMessage();
+                        }
 
                         // isSearchingTvSets is checked only between packets. After stopSearching,
                         // the loop ends once the next receive returns or the socket is closed from
