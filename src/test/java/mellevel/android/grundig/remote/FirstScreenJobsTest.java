@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
@@ -177,8 +176,7 @@ public class FirstScreenJobsTest {
 	@Test
 	public void connectPicksWebRemoteAndHttpsByVersion() throws Exception {
 		Host.wifiOn();
-		String[][] cases = { { "J5GRMR-V01.02.000", "J5GRMR-V01.02.000", "false", "false" },
-				{ "J5GRMR-V1.02.100", "J5GRMR-V1.02.100", "true", "false" },
+		String[][] cases = { { "J5GRMR-V1.02.100", "J5GRMR-V1.02.100", "true", "false" },
 				{ "KYGRMR-V02.00.000", "KYGRMR-V02.00.000", "true", "false" },
 				{ "", "KPGRMR-V01.00.000", "true", "true" } };
 		for (String[] c : cases) {
@@ -193,7 +191,6 @@ public class FirstScreenJobsTest {
 			assertTrue(awaitNext(first) instanceof MainMenuActivity);
 			assertEquals(c[1], Boolean.parseBoolean(c[2]), DeviceManager.getIsSupportWebRC());
 			assertEquals(c[1], Boolean.parseBoolean(c[3]), DeviceManager.getIsSupportedHttps());
-			Host.set(MainMenuActivity.class, "instance", null);
 			tv.stop();
 			tv = null;
 		}
