@@ -16,7 +16,7 @@ public class ChannelInfo
 	public static final String [] services = {"ATV", "DTV", "Radio","Data", "OTHER"};
 
 	// Channel properties
-	private static String source = "";
+	private String source = "";
 	private int serviceType;
 	private int channelNum;
 	private int genre;
