@@ -67,10 +67,11 @@ public class GuideJobsTest {
 			tv.stop();
 		TVConnection.Set_statusDemo(true);
 		long end = System.currentTimeMillis() + 8000;
-		System.out.println("TEARDOWN at " + System.currentTimeMillis() % 100000);
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (!before.contains(t) && t.getName().startsWith("Thread-"))
+			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+				t.interrupt();
 				t.join(Math.max(1, end - System.currentTimeMillis()));
+			}
 	}
 
 	static void idle() {
@@ -78,7 +79,6 @@ public class GuideJobsTest {
 	}
 
 	static void waitFor(BooleanSupplier c) throws Exception {
-		System.out.println("WAIT at " + System.currentTimeMillis() % 100000 + " " + new Throwable().getStackTrace()[1]);
 		long end = System.currentTimeMillis() + 8000;
 		idle();
 		while (!c.getAsBoolean()) {
