@@ -560,7 +560,7 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 		EPGListActivity.parameterName = info.getChannelName();
 		EPGListActivity.parameterNum = info.getChannelNum();
 		EPGListActivity.parameterType = info.getServiceType();
-		EPGListActivity.channelID = info.getChannelID();
+		EPGListActivity.channelID = visibleInfos.indexOf(info);
 
 		if (DeviceManager.isTablet() && DeviceManager.isJSONSupported())
 			EPGTabControlActivity.tabControlActivity.openTab(7);

@@ -836,7 +836,7 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 	public void eventClicked(int eventID)
 	{
 		selectedEvent = eventID;
-		EventDetailActivity.chinfo = EPGData.getChannelInfos().get(channelID);
+		EventDetailActivity.chinfo = ChannelListActivity.instance.visibleInfos.get(channelID);
 		// eventID is a position in chEPGData, matching the ID set by the loader.
 		EventDetailActivity.info = chEPGData.get(eventID);
         Intent intent_lastMode = new Intent(EPGListActivity.this, EventDetailActivity.class);

@@ -445,4 +445,22 @@ public class GuideJobsTest {
 		assertEquals(List.of("D0a", "D0b", "D1a", "D1b", "D2a", "D2b", "D3a", "D3b", "D4a", "D4b", "D5a", "D5b", "D6a", "D6b", "D7a", "D7b"), names);
 		assertBuckets(g);
 	}
+
+	@Test
+	public void guideArrowsFollowFilteredList() throws Exception {
+		ChannelListActivity cl = channels(demo());
+		nameFilter(cl, R.id.ChannelListPhoneFilterMagnifier, " pl");
+		assertEquals(List.of("Cinema Plus", "Kids Planet"), rows(cl.list));
+		EPGListActivity g = guide(cl, 1);
+		String[] expect = { "2. Cinema Plus", "5. Kids Planet", "2. Cinema Plus" };
+		int[] arrows = { R.id.EPGListPhoneCHLeft, R.id.EPGListPhoneCHLeft, R.id.EPGListPhoneCHRight };
+		for (int i = 0; i < 3; i++) {
+			g.findViewById(arrows[i]).performClick();
+			waitFor(() -> g.findViewById(R.id.EPGListProgressAnimation).getVisibility() != View.VISIBLE);
+			assertEquals(expect[i], text(g.getWindow().getDecorView(), R.id.EPGListPhoneChannelName));
+		}
+		event(g, "Blue Horizon").performClick();
+		next(g);
+		assertEquals("Cinema Plus", EventDetailActivity.chinfo.getChannelName());
+	}
 }
