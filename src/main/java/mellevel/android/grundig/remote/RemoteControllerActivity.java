@@ -599,6 +599,7 @@ public class RemoteControllerActivity extends RemoteBaseActivity implements View
                     downX = event.getX();
                     downY = event.getY();
                     downTime = System.currentTimeMillis();
+                    action = way.NO_MOVE;
                     Debug.Logger(TAG, "Down Time. " + downTime);
                     break;
                 case MotionEvent.ACTION_MOVE:
