@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import tv.StandInTv;
 import tv.StandInTv.Key;
@@ -27,7 +28,6 @@ public class RemoteControlJobTest {
 
 	@Before
 	public void setUp() {
-		ShadowChoreographer.setPaused(true);
 		Host.reset();
 		Host.wifiOn();
 	}
@@ -95,6 +95,7 @@ public class RemoteControlJobTest {
 		assertTrue(tv.keys.stream().allMatch(VOL_UP::equals));
 		tv.keys.clear();
 
+		ShadowChoreographer.setPaused(true);
 		rc.findViewById(R.id.rctab_touch).performClick();
 		View pad = rc.findViewById(R.id.padArea);
 		swipe(pad, 300, 200, 180, 230);
@@ -116,5 +117,78 @@ public class RemoteControlJobTest {
 
 		rc.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		expect(tv.keys, VOL_DOWN);
+	}
+
+	@Test
+	public void kyTvGetsItsButtonsNetflixAndWebKeys() throws Exception {
+		RemoteControllerActivity rc = remote("KYGRMR-V01.00.000", "smartrc_net");
+		for (int id : new int[] {R.id.ButtonNetflix, R.id.ButtonEPGKY, R.id.ButtonMenuKY, R.id.ButtonInternetKY, R.id.Button3DKY, R.id.ButtonExit, R.id.rc_nav_topleftKY})
+			assertEquals(View.VISIBLE, shown(rc, id));
+		for (int id : new int[] {R.id.ButtonEPG, R.id.ButtonMenu, R.id.ButtonInternet, R.id.Button3D, R.id.rc_nav_topleft, R.id.ButtonFAVSTB})
+			assertEquals(View.GONE, shown(rc, id));
+		rc.findViewById(R.id.ButtonNetflix).performClick();
+		expect(tv.webKeys, new Key(0xF61A, 0xF069));
+		rc.findViewById(R.id.ButtonFAV).performClick();
+		expect(tv.webKeys, new Key(0xF603, 0xF019));
+		assertTrue(tv.requests.contains("/sendrcpackage?keyid=" + 0xF61A + "&keysymbol=" + 0xF069));
+		assertEquals(List.of(), tv.keys);
+	}
+
+	@Test
+	public void setTopBoxGetsItsFavKey() throws Exception {
+		RemoteControllerActivity rc = remote("BKGRMR-V01.00.000", "smartrc");
+		assertEquals(View.GONE, shown(rc, R.id.ButtonFAV));
+		assertEquals(View.VISIBLE, shown(rc, R.id.ButtonFAVSTB));
+		assertEquals(View.GONE, shown(rc, R.id.ButtonNetflix));
+		rc.findViewById(R.id.ButtonFAVSTB).performClick();
+		expect(tv.keys, new Key(0xF62A, 0xF078));
+	}
+
+	@Test
+	public void lostTvShowsSendErrorPopup() throws Exception {
+		RemoteControllerActivity rc = remote("J5GRMR-V01.02.000", "smartrc");
+		MainMenuActivity menu = MainMenuActivity.getInstance();
+		tv.stop();
+		for (int i = 0; i < 5 && ShadowAlertDialog.getLatestDialog() == null; i++) {
+			rc.findViewById(R.id.rc_nav_center).performClick();
+			settle();
+		}
+		AlertDialog popup = dialog();
+		assertEquals(rc.getString(R.string.connection_failure), message(popup));
+		press(popup, AlertDialog.BUTTON_NEUTRAL);
+		assertTrue(rc.isFinishing());
+		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void hardwareKeysAreThrottled() throws Exception {
+		RemoteControllerActivity rc = remote("J5GRMR-V01.02.000", "smartrc");
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertTrue(rc.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up));
+		expect(tv.keys, VOL_UP);
+		rc.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up);
+		idleFor(99);
+		rc.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up);
+		settle();
+		assertEquals(List.of(), tv.keys);
+		idleFor(1);
+		rc.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up);
+		expect(tv.keys, VOL_UP);
+		assertFalse(rc.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+	}
+
+	@Test
+	public void touchPadClassifiesSwipes() {
+		MainMenuActivity menu = demo();
+		menu.findViewById(R.id.mainMenuRemote).performClick();
+		RemoteControllerActivity rc = (RemoteControllerActivity) Host.next(menu);
+		View pad = rc.findViewById(R.id.padArea);
+		float[][] moves = {{0, 0}, {69, -69}, {-71, 0}, {71, 69}, {0, 71}, {-69, -71}, {-100, 90}, {80, -120}, {-100, 100}};
+		way[] ways = {way.CLICK_TO_SELECT, way.CLICK_TO_SELECT, way.RIGHT_DIRECTION, way.LEFT_DIRECTION, way.UP_DIRECTION,
+				way.DOWN_DIRECTION, way.RIGHT_DIRECTION, way.DOWN_DIRECTION, way.UP_DIRECTION};
+		for (int i = 0; i < moves.length; i++) {
+			swipe(pad, 300, 300, 300 - moves[i][0], 300 - moves[i][1]);
+			assertEquals("move " + i, ways[i], rc.action);
+		}
 	}
 }
