@@ -8,7 +8,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import java.util.List;
+import mellevel.android.DirectFB.DirectFBKeyMap;
+import mellevel.android.DirectFB.Keyboard;
 import mellevel.android.grundig.remote.RemoteControllerActivity.way;
+import mellevel.android.utility.DeviceManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -190,5 +193,27 @@ public class RemoteControlJobTest {
 			swipe(pad, 300, 300, 300 - moves[i][0], 300 - moves[i][1]);
 			assertEquals("move " + i, ways[i], rc.action);
 		}
+	}
+
+	static byte[] bytes(Key k) {
+		return new byte[] {(byte) k.id(), (byte) (k.id() >> 8), (byte) k.symbol(), (byte) (k.symbol() >> 8)};
+	}
+
+	@Test
+	public void keyMapAndPacking() {
+		assertArrayEquals(new byte[] {0x01, (byte) 0xF1, 0x41, 0x00}, Keyboard.keyCodeToByteArray(0xF101, 0x41));
+		assertArrayEquals(new byte[] {0x01, (byte) 0xF6, 0x08, 0x00}, Keyboard.keyCodeToByteArray(0x1F601, 0x30008));
+		assertArrayEquals(bytes(ONE), DirectFBKeyMap.getKey(R.id.Button1));
+		assertArrayEquals(bytes(ONE), DirectFBKeyMap.getKey(R.id.keypadtab_btn1));
+		assertArrayEquals(bytes(UP), DirectFBKeyMap.getKey(R.id.rc_nav_up));
+		assertArrayEquals(bytes(OK), DirectFBKeyMap.getKey(R.id.ButtonOK));
+		assertArrayEquals(bytes(VOL_UP), DirectFBKeyMap.getKey(KeyEvent.KEYCODE_VOLUME_UP));
+		assertArrayEquals(bytes(VOL_DOWN), DirectFBKeyMap.getKey(KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertArrayEquals(bytes(VOL_DOWN), DirectFBKeyMap.sentData);
+		assertArrayEquals(bytes(new Key(0xF62A, 0xF01A)), DirectFBKeyMap.getKey(R.id.ButtonFAV));
+		DeviceManager.setPlatformType(DeviceManager.PlatformType.SMARTTV_KY);
+		assertArrayEquals(bytes(new Key(0xF603, 0xF019)), DirectFBKeyMap.getKey(R.id.ButtonFAV));
+		assertNull(DirectFBKeyMap.getKey(R.id.padArea));
+		assertNull(DirectFBKeyMap.sentData);
 	}
 }
