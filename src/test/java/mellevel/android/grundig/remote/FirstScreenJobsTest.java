@@ -1,5 +1,6 @@
 package mellevel.android.grundig.remote;
 
+import static mellevel.android.grundig.remote.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,17 +9,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import java.net.DatagramSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import mellevel.android.comm.TVConnection;
 import mellevel.android.db.ManualTvDbAdapter;
 import mellevel.android.db.UserAppSettings;
@@ -79,9 +76,9 @@ public class FirstScreenJobsTest {
 		Host.wifiOn();
 		tv = Host.tv("J5GRMR-V01.02.000", "smartrc", false);
 		FirstScreenActivity first = Host.launch();
-		first.findViewById(R.id.firstScreenSetupDeviceButton).performClick();
+		openSearch(first);
 		waitFor(() -> !FirstScreenActivity.conn_tv_list.isEmpty());
-		idle(TVConnection.TIME_DISCOVER_TV);
+		idleFor(TVConnection.TIME_DISCOVER_TV);
 		LinearLayout found = first.findViewById(R.id.foundDeviceList);
 		assertEquals(1, found.getChildCount());
 		TVItem item = (TVItem) found.getChildAt(0);
@@ -98,9 +95,9 @@ public class FirstScreenJobsTest {
 		Host.wifiOn();
 		tv = Host.tv("BKGRMR-V01.00.000", "smartrc", false);
 		FirstScreenActivity first = Host.launch();
-		first.findViewById(R.id.firstScreenSetupDeviceButton).performClick();
+		openSearch(first);
 		waitFor(() -> ShadowLog.getLogsForTag("FirstScreen").stream().anyMatch(l -> l.msg.startsWith("PacketStr")));
-		idle(TVConnection.TIME_DISCOVER_TV);
+		idleFor(TVConnection.TIME_DISCOVER_TV);
 		assertEquals(0, ((LinearLayout) first.findViewById(R.id.foundDeviceList)).getChildCount());
 		assertTrue(text(first, R.id.textViewTitleSearchPopUp).startsWith(first.getString(R.string.no_device)));
 	}
@@ -169,7 +166,7 @@ public class FirstScreenJobsTest {
 		assertFalse(DeviceManager.getIsSupportWebRC());
 		assertEquals("[Bedroom, 127.0.0.1, " + TP + ", true]", rows().toString());
 		assertEquals("Bedroom 127.0.0.1", text(menu, R.id.textConnectedDeviceIP));
-		idle(500);
+		idleFor(500);
 		assertEquals(View.VISIBLE, tiles(first).get(0).findViewById(R.id.lastDevice).getVisibility());
 	}
 
@@ -206,7 +203,7 @@ public class FirstScreenJobsTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith(first.getString(R.string.connection_failure)));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(0);
+		idle();
 		assertTrue(Host.next(first) instanceof HelpPageActivity);
 	}
 
@@ -217,7 +214,7 @@ public class FirstScreenJobsTest {
 		seed("Bedroom", "127.0.0.1", TP, "true");
 		FirstScreenActivity first = Host.launch();
 		assertEquals(View.GONE, first.findViewById(R.id.relativeLayoutBar).getVisibility());
-		idle(500);
+		idleFor(500);
 		assertTrue(awaitNext(first) instanceof MainMenuActivity);
 		assertEquals("Bedroom", TVConnection.getCurrentTV().getTv_name());
 	}
@@ -225,12 +222,12 @@ public class FirstScreenJobsTest {
 	@Test
 	public void setupWithoutWifiShowsPopupThatOpensWifiSettings() {
 		FirstScreenActivity first = Host.launch();
-		first.findViewById(R.id.firstScreenSetupDeviceButton).performClick();
-		idle(0);
+		openSearch(first);
+		idle();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(first.getString(R.string.wifi_error), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(0);
+		idle();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(first).getNextStartedActivity().getAction());
 	}
 
@@ -270,40 +267,5 @@ public class FirstScreenJobsTest {
 			if (list.getChildAt(i) instanceof DeviceButton)
 				r.add((DeviceButton) list.getChildAt(i));
 		return r;
-	}
-
-	static String text(Object v, int id) {
-		View root = v instanceof Activity ? ((Activity) v).getWindow().getDecorView() : (View) v;
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static void openManual(FirstScreenActivity first) {
-		first.findViewById(R.id.firstScreenSetupDeviceButton).performClick();
-		first.findViewById(R.id.addManual).performClick();
-	}
-
-	static void typeIp(Activity a, String... parts) {
-		int[] ids = { R.id.EditText1, R.id.EditText2, R.id.EditText3, R.id.EditText4 };
-		for (int i = 0; i < 4; i++)
-			((EditText) a.findViewById(ids[i])).setText(parts[i]);
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!cond.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			idle(0);
-		}
-	}
-
-	static Activity awaitNext(Activity from) throws InterruptedException {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		idle(0);
-		return Host.next(from);
 	}
 }

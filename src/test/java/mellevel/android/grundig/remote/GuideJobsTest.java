@@ -1,5 +1,6 @@
 package mellevel.android.grundig.remote;
 
+import static mellevel.android.grundig.remote.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,26 +9,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 import mellevel.android.comm.TVConnection;
 import mellevel.android.grundig.remote.base.EPGDateItem;
 import mellevel.android.grundig.remote.base.EPGListItem;
@@ -74,67 +71,38 @@ public class GuideJobsTest {
 			}
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-	}
-
-	static void waitFor(BooleanSupplier c) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
-		idle();
-		while (!c.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			Thread.sleep(10);
-			idle();
-		}
+	<T extends Activity> T track(T a) {
+		opened.add(a);
+		return a;
 	}
 
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T next(Activity from) throws Exception {
 		Activity[] a = new Activity[1];
-		waitFor(() -> (a[0] = Host.next(from)) != null);
-		opened.add(a[0]);
-		return (T) a[0];
+		waitRunning(() -> (a[0] = Host.next(from)) != null);
+		return (T) track(a[0]);
 	}
 
 	MainMenuActivity connect() throws Exception {
-		FirstScreenActivity first = Host.launch();
-		opened.add(first);
-		first.findViewById(R.id.firstScreenSetupDeviceButton).performClick();
-		first.findViewById(R.id.addManual).performClick();
-		int[] ids = { R.id.EditText1, R.id.EditText2, R.id.EditText3, R.id.EditText4 };
-		String[] ip = { "127", "0", "0", "1" };
-		for (int i = 0; i < 4; i++)
-			((EditText) first.findViewById(ids[i])).setText(ip[i]);
-		first.findViewById(R.id.buttonManOk).performClick();
-		ViewGroup devices = first.findViewById(R.id.firstScreenDevices);
-		devices.getChildAt(devices.getChildCount() - 1).findViewById(R.id.deviceBG).performClick();
-		return next(first);
+		return track(Steps.connect(track(Host.launch()), false));
 	}
 
-	MainMenuActivity demo() throws Exception {
-		FirstScreenActivity first = Host.launch();
-		opened.add(first);
-		first.findViewById(R.id.button_demoMode).performClick();
-		return next(first);
+	MainMenuActivity demo() {
+		return track(Steps.demo(track(Host.launch())));
 	}
 
 	ChannelListActivity channels(Activity menu) throws Exception {
 		menu.findViewById(R.id.mainMenuEPG).performClick();
 		ChannelListActivity cl = next(menu);
-		waitFor(() -> cl.list.getVisibility() == View.VISIBLE && cl.list.getChildCount() > 0);
+		waitRunning(() -> cl.list.getVisibility() == View.VISIBLE && cl.list.getChildCount() > 0);
 		return cl;
 	}
 
 	EPGListActivity guide(ChannelListActivity cl, int row) throws Exception {
 		cl.list.getChildAt(row).findViewById(R.id.channelRight).performClick();
 		EPGListActivity g = next(cl);
-		waitFor(() -> g.findViewById(R.id.EPGListProgressAnimation).getVisibility() != View.VISIBLE);
+		waitRunning(() -> g.findViewById(R.id.EPGListProgressAnimation).getVisibility() != View.VISIBLE);
 		return g;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static List<String> rows(ListView list) {
@@ -154,7 +122,7 @@ public class GuideJobsTest {
 		EditText in = a.findViewById(R.id.PhoneFilterTextInput);
 		in.setText(s);
 		in.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		idle();
+		idleFor(10);
 	}
 
 	static String hhmm(long ms) {
@@ -190,10 +158,10 @@ public class GuideJobsTest {
 		assertEquals("4h30'", text(first, R.id.programDur));
 		assertEquals("3h", text(cl.list.getChildAt(1), R.id.programDur));
 
-		waitFor(() -> tv.requests.contains("/getchannel") && tuned(cl.list, 0));
+		waitRunning(() -> tv.requests.contains("/getchannel") && tuned(cl.list, 0));
 
 		cl.findViewById(R.id.FilterMovie).performClick();
-		idle();
+		idleFor(10);
 		assertEquals(List.of("Cinema Plus"), rows(cl.list));
 		cl.findViewById(R.id.FilterAll).performClick();
 		nameFilter(cl, R.id.ChannelListPhoneFilterMagnifier, "NEWS");
@@ -203,13 +171,13 @@ public class GuideJobsTest {
 		assertEquals(7, cl.list.getAdapter().getCount());
 
 		cl.list.getChildAt(1).performClick();
-		waitFor(() -> tv.currentChannel().number() == 2);
+		waitRunning(() -> tv.currentChannel().number() == 2);
 		assertTrue(tv.requests.contains("/setchannel?no=2&service=DTV"));
 		assertTrue(tuned(cl.list, 1) && !tuned(cl.list, 0));
 
 		long lists = tv.requests.stream().filter("/nowlist"::equals).count();
 		cl.findViewById(R.id.refresh).performClick();
-		waitFor(() -> tv.requests.stream().filter("/nowlist"::equals).count() > lists
+		waitRunning(() -> tv.requests.stream().filter("/nowlist"::equals).count() > lists
 				&& cl.findViewById(R.id.progressingAnimation).getVisibility() == View.GONE);
 		assertEquals(7, cl.list.getAdapter().getCount());
 	}
@@ -275,7 +243,7 @@ public class GuideJobsTest {
 		assertEquals(day(0, "dd"), text(decor, R.id.EPGListPhoneDay));
 
 		g.findViewById(R.id.FilterCulture).performClick();
-		idle();
+		idleFor(10);
 		assertEquals(4, events(g).size());
 		for (EPGListItem e : events(g))
 			assertEquals("Cinema Magazine", e.getInfo().getName());
@@ -289,7 +257,7 @@ public class GuideJobsTest {
 		int[] arrows = { R.id.EPGListPhoneCHLeft, R.id.EPGListPhoneCHLeft, R.id.EPGListPhoneCHRight };
 		for (int i = 0; i < 3; i++) {
 			g.findViewById(arrows[i]).performClick();
-			waitFor(() -> g.findViewById(R.id.EPGListProgressAnimation).getVisibility() != View.VISIBLE);
+			waitRunning(() -> g.findViewById(R.id.EPGListProgressAnimation).getVisibility() != View.VISIBLE);
 			assertEquals(expect[i], text(decor, R.id.EPGListPhoneChannelName));
 		}
 		assertTrue(tv.requests.contains("/eventlist?no=201&service=ATV"));
@@ -311,7 +279,7 @@ public class GuideJobsTest {
 		date.setTimeZone(TimeZone.getTimeZone("GMT"));
 		assertEquals(date.format(start), text(w, R.id.EPGDetailDate));
 		assertEquals(d.getString(R.string.filterMovie), text(w, R.id.EPGDetailGenre));
-		waitFor(() -> text(w, R.id.EPGDetailParentalRating).equals("PG 16"));
+		waitRunning(() -> text(w, R.id.EPGDetailParentalRating).equals("PG 16"));
 		assertTrue(tv.requests.contains("/eventdetail?no=2&service=DTV&utcStartTime=" + utc));
 		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.EPGDetailText)).getLastLoadData().data.contains("Thriller, 2021."));
 
@@ -320,18 +288,18 @@ public class GuideJobsTest {
 		assertTrue(tv.schedules().get(0).recorder() && tv.schedules().get(0).utcStartTime() == utc);
 		assertScheduled(d, row, R.drawable.record_title_icon_white, R.id.recordIcon);
 
-		waitFor(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
+		waitRunning(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
 		d.findViewById(R.id.EPGDetailDeleteButton).performClick();
 		assertTrue(tv.schedules().isEmpty());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.EPGDetailRecordButton).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.schedIcon).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.recordIcon).getVisibility());
 
-		waitFor(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
+		waitRunning(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
 		d.findViewById(R.id.EPGDetailRemindButton).performClick();
 		assertTrue(tv.schedules().size() == 1 && tv.schedules().get(0).reminder());
 		assertScheduled(d, row, R.drawable.reminder_titleicon_white, R.id.remindIcon);
-		waitFor(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
+		waitRunning(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
 	}
 
 	static void assertScheduled(EventDetailActivity d, EPGListItem row, int icon, int rowIcon) {
@@ -354,7 +322,7 @@ public class GuideJobsTest {
 		menu.findViewById(R.id.mainMenuRecordings).performClick();
 		ScheduleListActivity s = next(menu);
 		ViewGroup list = s.findViewById(R.id.recordListPhoneCHList);
-		waitFor(() -> list.getChildCount() == 5);
+		waitRunning(() -> list.getChildCount() == 5);
 		assertTrue(tv.requests.contains("/schedule?action=get"));
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < 4; i++)
@@ -372,10 +340,10 @@ public class GuideJobsTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete the schedule of Afternoon Report?", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		idleFor(10);
 		assertEquals(3, tv.schedules().size());
 		assertTrue(tv.requests.stream().anyMatch(r -> r.startsWith("/schedule?action=delete&no=3&service=DTV")));
-		waitFor(() -> list.getChildCount() == 4);
+		waitRunning(() -> list.getChildCount() == 4);
 		assertEquals("Pirates of the South Sea", text(list.getChildAt(1), R.id.recordListprogramName));
 	}
 
@@ -394,7 +362,7 @@ public class GuideJobsTest {
 		assertEquals("Garden Time", text(d.getWindow().getDecorView(), R.id.EPGDetailEventName));
 		d.findViewById(R.id.EPGDetailRecordButton).performClick();
 		assertScheduled(d, row, R.drawable.record_title_icon_white, R.id.recordIcon);
-		waitFor(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
+		waitRunning(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
 	}
 
 	@Test
@@ -411,13 +379,13 @@ public class GuideJobsTest {
 		assertEquals(d.getString(R.string.tv_error), shadowOf(refused).getMessage().toString());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.EPGDetailRecordButton).getVisibility());
 		assertTrue(d.findViewById(R.id.schedIcon).getVisibility() != View.VISIBLE);
-		waitFor(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
+		waitRunning(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
 
 		tv.stop();
 		d.finish();
 		g.finish();
 		cl.findViewById(R.id.refresh).performClick();
-		waitFor(() -> cl.isFinishing() && menu.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() != refused);
+		waitRunning(() -> cl.isFinishing() && menu.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() != refused);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.startsWith(cl.getString(R.string.connection_failure)));
 	}
@@ -456,7 +424,7 @@ public class GuideJobsTest {
 		int[] arrows = { R.id.EPGListPhoneCHLeft, R.id.EPGListPhoneCHLeft, R.id.EPGListPhoneCHRight };
 		for (int i = 0; i < 3; i++) {
 			g.findViewById(arrows[i]).performClick();
-			waitFor(() -> g.findViewById(R.id.EPGListProgressAnimation).getVisibility() != View.VISIBLE);
+			waitRunning(() -> g.findViewById(R.id.EPGListProgressAnimation).getVisibility() != View.VISIBLE);
 			assertEquals(expect[i], text(g.getWindow().getDecorView(), R.id.EPGListPhoneChannelName));
 		}
 		event(g, "Blue Horizon").performClick();

@@ -1,6 +1,6 @@
 package mellevel.android.grundig.remote;
 
-import static mellevel.android.grundig.remote.Steps8.*;
+import static mellevel.android.grundig.remote.Steps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -28,8 +28,8 @@ public class HttpsJobTest {
 	}
 
 	@After
-	public void tearDown() {
-		clear();
+	public void tearDown() throws Exception {
+		endMenu();
 		if (tv != null)
 			tv.stop();
 	}
@@ -39,15 +39,15 @@ public class HttpsJobTest {
 		tv = new StandInTv("Stand-in TV", "KP-GRMR-V01.02.100", "smartrc", new File("src/main/assets/demodata"));
 		tv.httpPort = 18085;
 		tv.start(true);
-		MainMenuActivity menu = connect(Host.launch());
+		MainMenuActivity menu = connect(Host.launch(), true);
 		assertTrue(tv.requests.contains("/gettime"));
 		Activity guide = click(menu, R.id.mainMenuEPG);
 		ListView list = guide.findViewById(R.id.channelListPhoneCHList);
-		until("the channel list", () -> list.getAdapter().getCount() == tv.channels().size());
+		waitFor(() -> list.getAdapter().getCount() == tv.channels().size());
 		assertTrue(tv.requests.contains("/nowlist"));
 		Activity remote = click(menu, R.id.mainMenuRemote);
 		remote.findViewById(R.id.Button1).performClick();
-		until("the web key at the TV", () -> !tv.webKeys.isEmpty());
+		waitFor(() -> !tv.webKeys.isEmpty());
 		assertEquals(new StandInTv.Key(0xF61C, 0x31), tv.webKeys.get(0));
 		assertTrue(tv.keys.isEmpty());
 	}

@@ -1,6 +1,6 @@
 package mellevel.android.grundig.remote;
 
-import static mellevel.android.grundig.remote.Steps8.*;
+import static mellevel.android.grundig.remote.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,15 +37,11 @@ public class InfoPagesJobTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Locale.setDefault(locale);
-		clear();
+		endMenu();
 		if (tv != null)
 			tv.stop();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String models(String platform) throws Exception {
@@ -62,7 +58,7 @@ public class InfoPagesJobTest {
 	}
 
 	private Activity demoSettings() {
-		return click(click(Host.launch(), R.id.button_demoMode), R.id.SettingsShortcut);
+		return click(demo(Host.launch()), R.id.SettingsShortcut);
 	}
 
 	@Test
@@ -111,7 +107,7 @@ public class InfoPagesJobTest {
 	@Test
 	public void aboutWithTv() throws Exception {
 		tv = Host.tv("J5GRMR-V01.02.100", "smartrc", false);
-		Activity settings = click(connect(Host.launch()), R.id.SettingsShortcut);
+		Activity settings = click(connect(Host.launch(), true), R.id.SettingsShortcut);
 		int asked = tv.requests.size();
 		Activity about = click(settings, R.id.btnSettAbout);
 		assertEquals("App version: 1.0", text(about, R.id.textAppVersionName));

@@ -1,6 +1,6 @@
 package mellevel.android.grundig.remote;
 
-import static mellevel.android.grundig.remote.MenuHost.*;
+import static mellevel.android.grundig.remote.Steps.*;
 import static org.junit.Assert.*;
 
 import android.view.inputmethod.EditorInfo;
@@ -43,7 +43,7 @@ public class KeyboardJobTest {
 	@Test
 	public void keyboard() throws Exception {
 		tv = Host.tv("J5GRMR-V01.02.000", "smartrc", false);
-		MainMenuActivity menu = connect(false);
+		MainMenuActivity menu = connect(Host.launch(), false);
 		menu.findViewById(R.id.mainMenuKeyboard).performClick();
 		KeyboardScreenActivity kb = (KeyboardScreenActivity) Host.next(menu);
 		EditText box = kb.findViewById(R.id.editTextKeyboard);

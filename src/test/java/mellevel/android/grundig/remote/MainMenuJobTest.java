@@ -1,6 +1,6 @@
 package mellevel.android.grundig.remote;
 
-import static mellevel.android.grundig.remote.MenuHost.*;
+import static mellevel.android.grundig.remote.Steps.*;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
@@ -35,7 +35,7 @@ public class MainMenuJobTest {
 	@Test
 	public void mainMenu() throws Exception {
 		tv = Host.tv("J5GRMR-V01.02.000", "smartrc", false);
-		MainMenuActivity menu = connect(false);
+		MainMenuActivity menu = connect(Host.launch(), false);
 		assertEquals(menu.getString(R.string.interactive_device) + " 127.0.0.1", ((TextView) menu.findViewById(R.id.textConnectedDeviceIP)).getText().toString());
 		waitFor(() -> tv.keepAlives.get() == 1);
 		long first = System.nanoTime();
@@ -51,7 +51,7 @@ public class MainMenuJobTest {
 		menu.findViewById(R.id.SettingsShortcut).performClick();
 		assertEquals(".SettingsActivity", next(menu));
 
-		waitFor(8000, () -> tv.keepAlives.get() == 2);
+		waitFor(() -> tv.keepAlives.get() == 2);
 		assertTrue((System.nanoTime() - first) / 1_000_000 >= 4500);
 
 		menu.findViewById(R.id.mainMenuBack).performClick();
@@ -71,7 +71,7 @@ public class MainMenuJobTest {
 
 	@Test
 	public void demoBackLeavesAtOnce() throws Exception {
-		MainMenuActivity menu = demo();
+		MainMenuActivity menu = demo(Host.launch());
 		menu.findViewById(R.id.mainMenuBack).performClick();
 		idle();
 		assertTrue(menu.isFinishing());
@@ -81,7 +81,7 @@ public class MainMenuJobTest {
 	@Test
 	public void oldJ5SoftwareGetsUpdatePopup() throws Exception {
 		tv = Host.tv("J5GRMR-V01.01.700", "smartrc", false);
-		MainMenuActivity menu = connect(true);
+		MainMenuActivity menu = connect(Host.launch(), true);
 		AlertDialog popup = dialog();
 		assertEquals(menu.getString(R.string.app_need_tv_update), message(popup));
 		press(popup, AlertDialog.BUTTON_NEUTRAL);

@@ -1,6 +1,6 @@
 package mellevel.android.grundig.remote;
 
-import static mellevel.android.grundig.remote.MenuHost.*;
+import static mellevel.android.grundig.remote.Steps.*;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
@@ -44,7 +44,7 @@ public class RemoteControlJobTest {
 
 	RemoteControllerActivity remote(String version, String remoteType) throws Exception {
 		tv = Host.tv(version, remoteType, false);
-		MainMenuActivity menu = connect(remoteType.contains("_net"));
+		MainMenuActivity menu = connect(Host.launch(), remoteType.contains("_net"));
 		menu.findViewById(R.id.mainMenuRemote).performClick();
 		return (RemoteControllerActivity) Host.next(menu);
 	}
@@ -182,7 +182,7 @@ public class RemoteControlJobTest {
 
 	@Test
 	public void touchPadClassifiesSwipes() {
-		MainMenuActivity menu = demo();
+		MainMenuActivity menu = demo(Host.launch());
 		menu.findViewById(R.id.mainMenuRemote).performClick();
 		RemoteControllerActivity rc = (RemoteControllerActivity) Host.next(menu);
 		View pad = rc.findViewById(R.id.padArea);

@@ -1,6 +1,6 @@
 package mellevel.android.grundig.remote;
 
-import static mellevel.android.grundig.remote.Steps8.*;
+import static mellevel.android.grundig.remote.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +33,8 @@ public class SettingsJobTest {
 	}
 
 	@After
-	public void tearDown() {
-		clear();
+	public void tearDown() throws Exception {
+		endMenu();
 		if (tv != null)
 			tv.stop();
 	}
@@ -54,7 +54,7 @@ public class SettingsJobTest {
 	@Test
 	public void settingsWhenConnected() throws Exception {
 		tv = Host.tv("J5GRMR-V01.02.100", "smartrc", false);
-		MainMenuActivity menu = connect(Host.launch());
+		MainMenuActivity menu = connect(Host.launch(), true);
 		Activity settings = click(menu, R.id.SettingsShortcut);
 		assertTrue(settings instanceof SettingsActivity);
 		assertFalse(checked(settings, R.id.checkBoxHapticFeedback));
@@ -81,7 +81,7 @@ public class SettingsJobTest {
 
 		Activity remote = click(menu, R.id.mainMenuRemote);
 		remote.findViewById(R.id.Button1).performClick();
-		until("the key at the TV", () -> !tv.webKeys.isEmpty());
+		waitFor(() -> !tv.webKeys.isEmpty());
 		Vibrator vibrator = (Vibrator) remote.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(80, shadowOf(vibrator).getMilliseconds());
 
@@ -94,7 +94,7 @@ public class SettingsJobTest {
 
 	@Test
 	public void demoChangesAreNotStored() {
-		Activity menu = click(Host.launch(), R.id.button_demoMode);
+		Activity menu = demo(Host.launch());
 		Activity settings = click(menu, R.id.SettingsShortcut);
 		settings.findViewById(R.id.checkBoxHapticFeedback).performClick();
 		settings.findViewById(R.id.checkBoxAutoConnect).performClick();

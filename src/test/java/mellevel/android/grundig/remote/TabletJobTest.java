@@ -1,6 +1,6 @@
 package mellevel.android.grundig.remote;
 
-import static mellevel.android.grundig.remote.Steps8.*;
+import static mellevel.android.grundig.remote.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,8 +52,8 @@ public class TabletJobTest {
 	}
 
 	@After
-	public void tearDown() {
-		clear();
+	public void tearDown() throws Exception {
+		endMenu();
 		if (tv != null)
 			tv.stop();
 	}
@@ -71,7 +71,7 @@ public class TabletJobTest {
 	@Test
 	public void tilesOpenTabsAndTabletLayoutsWork() throws Exception {
 		tv = Host.tv("J5GRMR-V01.02.100", "smartrc", false);
-		MainMenuActivity menu = connect(Host.launch());
+		MainMenuActivity menu = connect(Host.launch(), true);
 		assertTrue(DeviceManager.isTablet());
 		int[] tiles = { R.id.mainMenuRemote, R.id.mainMenuKeyboard, R.id.mainMenuEPG, R.id.mainMenuRecordings };
 		String[] tags = { "VR", "Keyboard", "Guide", "Recordings" };
@@ -88,19 +88,19 @@ public class TabletJobTest {
 
 		Activity remote = child(tabs, "VR");
 		remote.findViewById(R.id.Button1).performClick();
-		until("the web key at the TV", () -> !tv.webKeys.isEmpty());
+		waitFor(() -> !tv.webKeys.isEmpty());
 		assertEquals(new StandInTv.Key(0xF61C, 0x31), tv.webKeys.get(0));
 
 		ChannelListActivity guide = (ChannelListActivity) child(tabs, "Guide");
 		ListView list = guide.findViewById(R.id.channelListPhoneCHList);
-		until("the channel list", () -> list.getAdapter().getCount() == tv.channels().size());
+		waitFor(() -> list.getAdapter().getCount() == tv.channels().size());
 		ChannelListItem row = (ChannelListItem) list.getAdapter().getView(0, null, list);
 		assertEquals(tv.channels().get(0).name(), ((TextView) row.findViewById(R.id.channelListChannelName)).getText().toString());
 		row.findViewById(R.id.channelRight).performClick();
 		assertEquals("EPGList", tabs.getTabHost().getCurrentTabTag());
 
 		Activity events = child(tabs, "EPGList");
-		until("the channel's events", () -> find(events.getWindow().getDecorView(), EPGListItem.class) != null);
+		waitFor(() -> find(events.getWindow().getDecorView(), EPGListItem.class) != null);
 		assertTrue(tv.requests.stream().anyMatch(r -> r.startsWith("/eventlist?no=" + tv.channels().get(0).number())));
 
 		Activity records = child(tabs, "Recordings");
