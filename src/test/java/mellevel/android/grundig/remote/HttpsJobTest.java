@@ -9,30 +9,11 @@ import java.io.File;
 import java.net.InetAddress;
 import mellevel.android.comm.TVConnection;
 import mellevel.android.utility.DeviceManager;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import tv.StandInTv;
 
 /** Job 21: a KP/G7 TV is spoken to over HTTPS on port 443; plus the address rule it rests on. */
-@RunWith(RobolectricTestRunner.class)
-public class HttpsJobTest {
-	private StandInTv tv;
-
-	@Before
-	public void setUp() {
-		Host.reset();
-		Host.wifiOn();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		endMenu();
-		if (tv != null)
-			tv.stop();
-	}
+public class HttpsJobTest extends JobTest {
 
 	@Test
 	public void guideAndKeysOverHttps() throws Exception {

@@ -17,31 +17,16 @@ import java.util.regex.Pattern;
 import mellevel.android.utility.DeviceManager;
 import mellevel.android.utility.DeviceManager.PlatformType;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import tv.StandInTv;
 
 /** Jobs 17-19: supported models, help and about pages, opened from settings. */
-@RunWith(RobolectricTestRunner.class)
-public class InfoPagesJobTest {
-	private StandInTv tv;
+public class InfoPagesJobTest extends JobTest {
 	private final Locale locale = Locale.getDefault();
 
-	@Before
-	public void setUp() {
-		Host.reset();
-		Host.wifiOn();
-	}
-
 	@After
-	public void tearDown() throws Exception {
+	public void restoreLocale() {
 		Locale.setDefault(locale);
-		endMenu();
-		if (tv != null)
-			tv.stop();
 	}
 
 	private static String models(String platform) throws Exception {

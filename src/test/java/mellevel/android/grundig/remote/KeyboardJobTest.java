@@ -6,32 +6,12 @@ import static org.junit.Assert.*;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
-import tv.StandInTv;
 import tv.StandInTv.Key;
 
 /** Job 11: the keyboard sends typed letters, deletions and Done to the stand-in TV. */
-@RunWith(RobolectricTestRunner.class)
-public class KeyboardJobTest {
-	StandInTv tv;
-
-	@Before
-	public void setUp() {
-		Host.reset();
-		Host.wifiOn();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		endMenu();
-		if (tv != null)
-			tv.stop();
-	}
+public class KeyboardJobTest extends JobTest {
 
 	void expect(Key k) throws InterruptedException {
 		waitFor(() -> tv.keys.size() >= 1);

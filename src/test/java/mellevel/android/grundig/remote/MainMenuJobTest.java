@@ -6,31 +6,11 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.widget.TextView;
 import mellevel.android.comm.TVConnection;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import tv.StandInTv;
 
 /** Job 9: the main menu, connected to the stand-in TV and in demo mode. */
-@RunWith(RobolectricTestRunner.class)
-public class MainMenuJobTest {
-	StandInTv tv;
-
-	@Before
-	public void setUp() {
-		Host.reset();
-		Host.wifiOn();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		endMenu();
-		if (tv != null)
-			tv.stop();
-	}
+public class MainMenuJobTest extends JobTest {
 
 	@Test
 	public void mainMenu() throws Exception {

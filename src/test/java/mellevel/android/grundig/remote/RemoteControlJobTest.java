@@ -12,35 +12,15 @@ import mellevel.android.DirectFB.DirectFBKeyMap;
 import mellevel.android.DirectFB.Keyboard;
 import mellevel.android.grundig.remote.RemoteControllerActivity.way;
 import mellevel.android.utility.DeviceManager;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
-import tv.StandInTv;
 import tv.StandInTv.Key;
 
 /** Job 10: the remote control against the stand-in TV (socket and web keys), and its rules. */
-@RunWith(RobolectricTestRunner.class)
-public class RemoteControlJobTest {
+public class RemoteControlJobTest extends JobTest {
 	static final Key ONE = new Key(0xF61C, 0x31), UP = new Key(0xF643, 0xF002), LEFT = new Key(0xF641, 0xF000),
 			OK = new Key(0xF646, 0x0D), VOL_UP = new Key(0xF655, 0xF04C), VOL_DOWN = new Key(0xF654, 0xF04D);
-	StandInTv tv;
-
-	@Before
-	public void setUp() {
-		Host.reset();
-		Host.wifiOn();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		endMenu();
-		if (tv != null)
-			tv.stop();
-	}
 
 	RemoteControllerActivity remote(String version, String remoteType) throws Exception {
 		tv = Host.tv(version, remoteType, false);

@@ -12,32 +12,12 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import mellevel.android.db.UserAppSettings;
 import mellevel.android.db.UserAppSettings.UserSettingParam;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import tv.StandInTv;
 
 /** Job 16: settings stored in the settings database, select device, links, vibration on key press. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsJobTest {
-	private StandInTv tv;
-
-	@Before
-	public void setUp() {
-		Host.reset();
-		Host.wifiOn();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		endMenu();
-		if (tv != null)
-			tv.stop();
-	}
+public class SettingsJobTest extends JobTest {
 
 	private static boolean checked(Activity a, int id) {
 		return ((CheckBox) a.findViewById(id)).isChecked();

@@ -13,12 +13,8 @@ import android.widget.TextView;
 import mellevel.android.grundig.remote.base.ChannelListItem;
 import mellevel.android.grundig.remote.base.EPGListItem;
 import mellevel.android.utility.DeviceManager;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,10 +22,8 @@ import org.robolectric.shadows.ShadowTabHost;
 import tv.StandInTv;
 
 /** Job 20: on a tablet each main-menu tile opens the tab activity on its tab; the tablet layouts work. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-mdpi", shadows = TabletJobTest.TabHostWithIndicators.class)
-public class TabletJobTest {
-	private StandInTv tv;
+public class TabletJobTest extends JobTest {
 
 	/** Robolectric's TabHost records tabs but makes no indicator views; the real one adds one per tab to the TabWidget. */
 	@Implements(TabHost.class)
@@ -43,19 +37,6 @@ public class TabletJobTest {
 			indicator.setText(shadowOf(spec).getIndicatorLabel());
 			w.addView(indicator);
 		}
-	}
-
-	@Before
-	public void setUp() {
-		Host.reset();
-		Host.wifiOn();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		endMenu();
-		if (tv != null)
-			tv.stop();
 	}
 
 	private static Activity child(EPGTabControlActivity tabs, String tag) {
