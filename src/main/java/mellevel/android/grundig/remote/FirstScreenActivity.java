@@ -489,6 +489,9 @@ public class FirstScreenActivity extends Activity implements OnClickListener
                                 {
                                     Debug.Logger(TAG, "Manual Device start to connect...");
 
+                                    // A TV whose version is not known yet is asked over plain
+                                    // HTTP, not with the previous KP/G7 TV's HTTPS setting.
+                                    DeviceManager.setIsSupportHttps(false);
                                     try
                                     {
                                         tvVersion = TvProxy.getConnectedTvInfo(device.getTv_ip_addr(), "VER");

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import java.io.File;
 import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -194,6 +195,34 @@ public class FirstScreenJobsTest {
 	}
 
 	@Test
+	public void handAddedTvAfterAG7TvIsAskedItsVersionOverHttp() throws Exception {
+		Host.wifiOn();
+		tv = Host.tv("G7GRMR-V02.01.000", "smartrc", true);
+		StandInTv j5 = new StandInTv("J5", "J5GRMR-V01.02.300", "smartrc", new File("src/main/assets/demodata"));
+		j5.host = "127.0.0.2";
+		j5.discoveryPort = 19080;
+		j5.start(false);
+		try {
+			seed("G7", "127.0.0.1", "", "false");
+			seed("J5", "127.0.0.2", "", "false");
+			FirstScreenActivity first = Host.launch();
+			tile(first, "G7").findViewById(R.id.deviceBG).performClick();
+			MainMenuActivity menu = (MainMenuActivity) awaitNext(first);
+			assertTrue(DeviceManager.getIsSupportedHttps());
+			menu.onBackPressed();
+			press(dialog(), AlertDialog.BUTTON_POSITIVE);
+			endMenu();
+			tile(first, "J5").findViewById(R.id.deviceBG).performClick();
+			menu = (MainMenuActivity) awaitNext(first);
+			assertTrue(j5.requests.contains("/gettvinfo"));
+			assertTrue(rows().toString().contains("[J5, 127.0.0.2, J5GRMR-V01.02.300, true]"));
+			assertEquals(View.VISIBLE, menu.findViewById(R.id.J5Items).getVisibility());
+		} finally {
+			j5.stop();
+		}
+	}
+
+	@Test
 	public void connectFailureShowsErrorWhoseHelpOpensHelpPage() throws Exception {
 		Host.wifiOn();
 		seed("Bedroom", "127.0.0.1", TP, "false");
@@ -258,6 +287,13 @@ public class FirstScreenJobsTest {
 		c.close();
 		db.close();
 		return r;
+	}
+
+	static DeviceButton tile(Activity a, String name) {
+		for (DeviceButton b : tiles(a))
+			if (text(b, R.id.deviceName).equals(name))
+				return b;
+		throw new AssertionError(name);
 	}
 
 	static List<DeviceButton> tiles(Activity a) {
