@@ -60,6 +60,7 @@ public class GuideJobsTest {
 			} catch (RuntimeException ignored) {
 			}
 		}
+		endThreads(ChannelListActivity.class);
 		if (tv != null)
 			tv.stop();
 		TVConnection.Set_statusDemo(true);

@@ -1,6 +1,7 @@
 package mellevel.android.grundig.remote;
 
 import static mellevel.android.grundig.remote.Steps.endMenu;
+import static mellevel.android.grundig.remote.Steps.endThreads;
 
 import org.junit.After;
 import org.junit.Before;
@@ -8,7 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import tv.StandInTv;
 
-/** A job's test: a fresh app on a device on Wi-Fi; the menu's keep-alive and the stand-in TV end with it. */
+/**
+ * A job's test: a fresh app on a device on Wi-Fi; the menu's keep-alive, the channel list's
+ * workers and the stand-in TV end with it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 	StandInTv tv;
@@ -22,6 +26,7 @@ public abstract class JobTest {
 	@After
 	public void tearDown() throws Exception {
 		endMenu();
+		endThreads(ChannelListActivity.class);
 		if (tv != null)
 			tv.stop();
 	}

@@ -162,12 +162,28 @@ final class Steps {
 	/** The menu's keep-alive thread lives while the menu's instance is set: end it. */
 	static void endMenu() throws InterruptedException {
 		Host.set(MainMenuActivity.class, "instance", null);
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			for (StackTraceElement s : t.getStackTrace())
-				if (s.getClassName().startsWith(MainMenuActivity.class.getName())) {
-					t.interrupt();
-					t.join(2000);
-					break;
-				}
+		endThreads(MainMenuActivity.class);
+	}
+
+	/**
+	 * Wakes the app's threads that run code of {@code owner} until they end (each gets 8 s), so that
+	 * what they post goes to this test's looper, which is cleared with it, and never to the next test.
+	 * A thread that one of them starts on its way out is ended too.
+	 */
+	static void endThreads(Class<?> owner) throws InterruptedException {
+		for (boolean found = true; found;) {
+			found = false;
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				for (StackTraceElement s : t.getStackTrace())
+					if (t != Thread.currentThread() && s.getClassName().startsWith(owner.getName())) {
+						found = true;
+						for (long end = System.currentTimeMillis() + 8000; t.isAlive() && System.currentTimeMillis() < end;) {
+							t.interrupt();
+							t.join(100);
+						}
+						assertTrue(t + " still runs", !t.isAlive());
+						break;
+					}
+		}
 	}
 }
