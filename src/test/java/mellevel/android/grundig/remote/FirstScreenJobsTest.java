@@ -47,6 +47,7 @@ public class FirstScreenJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
+		endMenu();
 		if (tv != null)
 			tv.stop();
 		TVConnection.CloseSmartRcConnection();
