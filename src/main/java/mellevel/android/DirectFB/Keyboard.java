@@ -27,15 +27,15 @@ public class Keyboard {
 	}
 
 	/**
-	 * The modifier identifier's ordinal is doubled before it is combined with DIKT_MODIFIER. SHIFT
-	 * (ordinal 0) gives 0xF200, CONTROL (1) gives 0xF202, ALT (2) gives 0xF204 and HYPER (6) gives
-	 * 0xF20C.
+	 * Each modifier gets one bit, 1 shifted left by its identifier's ordinal, combined with
+	 * DIKT_MODIFIER. SHIFT (ordinal 0) gives 0xF201, CONTROL (1) gives 0xF202, ALT (2) gives 0xF204
+	 * and HYPER (6) gives 0xF240.
 	 */
 	private static int DFB_MODIFIER_KEY(int Modifier)
 	{
-		// The shift keeps the largest value, 6 << 1 = 12, well under 0x100, so the type byte stays
-		// intact for all seven modifiers.
-		return DFB_KEY(DFBInputDeviceKeyType.DIKT_MODIFIER, Modifier << 1);
+		// The largest bit, 1 << 6 = 0x40, stays under 0x100, so the type byte stays intact for all
+		// seven modifiers.
+		return DFB_KEY(DFBInputDeviceKeyType.DIKT_MODIFIER, 1 << Modifier);
 	}
 
 	/**
@@ -633,8 +633,8 @@ public class Keyboard {
 		/** The modifier keys. */
 		DIKS_SHIFT(DFB_MODIFIER_KEY(DFBInputDeviceModifierKeyIdentifier.DIMKI_SHIFT.ordinal())), // SHIFT key
 		/**
-		 * CONTROL is ordinal 1, giving 0xF202. Modifier codes step by 2 because of the shift in
-		 * DFB_MODIFIER_KEY.
+		 * CONTROL is ordinal 1, giving 0xF202. Each modifier code has its own bit, so the codes
+		 * double from one modifier to the next.
 		 */
 		DIKS_CONTROL(DFB_MODIFIER_KEY(DFBInputDeviceModifierKeyIdentifier.DIMKI_CONTROL.ordinal())), // CTRL key
 		DIKS_ALT(DFB_MODIFIER_KEY(DFBInputDeviceModifierKeyIdentifier.DIMKI_ALT.ordinal())), // ALT key

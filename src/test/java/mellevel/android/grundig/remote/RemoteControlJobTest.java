@@ -196,4 +196,11 @@ public class RemoteControlJobTest extends JobTest {
 		assertNull(DirectFBKeyMap.getKey(R.id.padArea));
 		assertNull(DirectFBKeyMap.sentData);
 	}
+
+	@Test
+	public void modifierSymbolsCarryOneBitEach() {
+		assertEquals(0xF201, Keyboard.DFBInputDeviceKeySymbol.DIKS_SHIFT.getValue());
+		assertEquals(0xF208, Keyboard.DFBInputDeviceKeySymbol.DIKS_ALTGR.getValue());
+		assertEquals(0xF240, Keyboard.DFBInputDeviceKeySymbol.DIKS_HYPER.getValue());
+	}
 }
