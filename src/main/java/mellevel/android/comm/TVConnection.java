@@ -129,12 +129,12 @@ public class TVConnection
 			// 6000 ms on port 8080.
 			rc_sock = new Socket();
 			rc_sock.connect(new InetSocketAddress(currentTV.getTv_ip_addr(), SMARTRC_PORT), TIME_DISCOVER_TV);
-			Debug.Logger(TAG, "Current TV addr : " + TVConnection.currentTV.getTv_ip_addr().getHostAddress());
+			Debug.Logger(TAG, "Current TV addr : " + currentTV.getTv_ip_addr().getHostAddress());
 			result = true;
 		}
 		catch (Exception e)
 		{
-			Debug.Logger(TAG, "ERROR: Socket Open exception to address: " + TVConnection.currentTV.getTv_ip_addr().getHostAddress());
+			Debug.Logger(TAG, "ERROR: Socket Open exception to address: " + currentTV.getTv_ip_addr().getHostAddress());
 			result = false;
 		}
 

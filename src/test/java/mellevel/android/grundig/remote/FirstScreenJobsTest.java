@@ -15,8 +15,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import java.io.File;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import mellevel.android.comm.ConnectedTV;
 import mellevel.android.comm.TVConnection;
 import mellevel.android.db.ManualTvDbAdapter;
 import mellevel.android.db.UserAppSettings;
@@ -170,6 +172,13 @@ public class FirstScreenJobsTest {
 		assertEquals("Bedroom 127.0.0.1", text(menu, R.id.textConnectedDeviceIP));
 		idleFor(500);
 		assertEquals(View.VISIBLE, tiles(first).get(0).findViewById(R.id.lastDevice).getVisibility());
+	}
+
+	@Test
+	public void socketOpensToThePassedTvWhileNoTvIsCurrent() throws Exception {
+		tv = Host.tv(TP, "smartrc", false);
+		assertTrue(TVConnection.OpenSmartRcConnection(new ConnectedTV("TV", TP, null, InetAddress.getByName("127.0.0.1"))));
+		assertTrue(TVConnection.Get_TvConnectionSocket().isConnected());
 	}
 
 	@Test
