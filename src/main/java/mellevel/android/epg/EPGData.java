@@ -238,18 +238,18 @@ public class EPGData {
 	// begin and duration are compared in minutes
 	public static RecordInfo checkCollisions(RecordInfo rec)
 	{
-		// Milliseconds are truncated to whole minutes: a begin of 1,800,000 ms with a duration of
-		// 5,400,000 ms gives 30 to 120. Durations under a minute give an empty interval. Returns
-		// the first colliding entry, or null.
-		int begin1 = (int) (rec.getProgramBegin()/(60*1000));
+		// Seconds are truncated to whole minutes: a begin of 1,800 s with a duration of 5,400 s
+		// gives 30 to 120. Durations under a minute give an empty interval. Returns the first
+		// colliding entry, or null.
+		int begin1 = (int) (rec.getProgramBegin()/60);
 		// begin and end of current record / remind
-		int end1 = begin1 +  rec.getProgramDuration()/(60*1000);
+		int end1 = begin1 +  rec.getProgramDuration()/60;
 		
 		for( int i = 0; i < EPGData.getAllRecordInfo().size(); i++)
 		{
 			// begin and end time of already recorded events
-			int begin2 = (int) (EPGData.getAllRecordInfo().get(i).getProgramBegin()/(60*1000));
-			int end2 = begin2 + EPGData.getAllRecordInfo().get(i).getProgramDuration()/(60*1000);
+			int begin2 = (int) (EPGData.getAllRecordInfo().get(i).getProgramBegin()/60);
+			int end2 = begin2 + EPGData.getAllRecordInfo().get(i).getProgramDuration()/60;
 			
 			if (checkTime(begin1, begin2, end1, end2))
 				return EPGData.getAllRecordInfo().get(i);
@@ -260,7 +260,7 @@ public class EPGData {
 	/**
 	 * Uses the same minute test as checkCollisions, but lists every colliding entry, each on its
 	 * own line as "number- channel - program (month year)". Returns an empty string when none
-	 * collide.
+	 * collide. The arguments are in milliseconds, as the EPG item holds them.
 	 */
 	public static String findCollisionsStr(long programBegin, int programDuration)
 	{
@@ -275,13 +275,13 @@ public class EPGData {
 		for( int i = 0; i < EPGData.getAllRecordInfo().size(); i++)
 		{
 			// begin and end time of already recorded events
-			int begin2 = (int) (EPGData.getAllRecordInfo().get(i).getProgramBegin()/(60*1000));
-			int end2 = begin2 + EPGData.getAllRecordInfo().get(i).getProgramDuration()/(60*1000);
+			int begin2 = (int) (EPGData.getAllRecordInfo().get(i).getProgramBegin()/60);
+			int end2 = begin2 + EPGData.getAllRecordInfo().get(i).getProgramDuration()/60;
 			
 			if (checkTime(begin1, begin2, end1, end2))
 			{
 				cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-				cal.setTimeInMillis(EPGData.getAllRecordInfo().get(i).getProgramBegin());
+				cal.setTimeInMillis(EPGData.getAllRecordInfo().get(i).getProgramBegin() * 1000L);
 				
 				// The pattern shows only month name and year, in the formatter's default locale
 				// and time zone; the GMT calendar only supplies the instant.
@@ -328,7 +328,8 @@ public class EPGData {
 		
 		RecordInfo newRecord = new RecordInfo();
 		
-		newRecord.setProgramBegin(epgItem.getTime());
+		// The EPG item's times are in milliseconds; the list keeps seconds, as the TV sends them.
+		newRecord.setProgramBegin(epgItem.getTime() / 1000);
 		newRecord.setProgramBeginUTC(epgItem.getUtcStartTime());
 		
 		// Reminders are stored with zero duration, so they occupy no minutes in the collision
@@ -336,7 +337,7 @@ public class EPGData {
 		if (isRecord)
 		{
 			newRecord.setRecordRemind(RecordInfo.RECORD);
-			newRecord.setProgramDuration(epgItem.getDur());
+			newRecord.setProgramDuration(epgItem.getDur() / 1000);
 		}
 		else
 		{

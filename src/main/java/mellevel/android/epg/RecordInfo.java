@@ -1,9 +1,9 @@
 package mellevel.android.epg;
 
 /**
- * Scheduled record or reminder entry. programBegin and programDuration keep the units of whoever
- * filled them: deleteEvent multiplies programBegin by 1000 to compare with EPG time, and
- * checkCollisions divides both by 60000.
+ * Scheduled record or reminder entry. programBegin and programDuration are in seconds, as the TV
+ * sends them: deleteEvent multiplies programBegin by 1000 to compare with EPG time, and
+ * checkCollisions divides both by 60.
  */
 public class RecordInfo{
 	public static final int ATV = 1;

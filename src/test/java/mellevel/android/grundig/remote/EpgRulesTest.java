@@ -3,6 +3,7 @@ package mellevel.android.grundig.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import java.util.Vector;
@@ -29,10 +30,11 @@ public class EpgRulesTest {
 		EPGData.setAllRecordInfo(new Vector<RecordInfo>());
 	}
 
+	/** A schedule as the TV's list is stored: begin and duration in seconds. */
 	static RecordInfo rec(int beginMin, int durMin, String channel, String name) {
 		RecordInfo r = new RecordInfo();
-		r.setProgramBegin(BASE + beginMin * 60000L);
-		r.setProgramDuration(durMin * 60000);
+		r.setProgramBegin(BASE / 1000 + beginMin * 60L);
+		r.setProgramDuration(durMin * 60);
 		r.setChannelNum(2);
 		r.setChannelName(channel);
 		r.setProgramName(name);
@@ -56,6 +58,17 @@ public class EpgRulesTest {
 		assertEquals("\n2- Cinema Plus - Blue Horizon (June 2025)\n2- News 24 - Science Now (June 2025)",
 				EPGData.findCollisionsStr(BASE + 30 * 60000L, 20 * 60000));
 		assertEquals("", EPGData.findCollisionsStr(BASE + 70 * 60000L, 30 * 60000));
+	}
+
+	@Test
+	public void anAddedEventCanBeDeleted() {
+		EPGItem e = new EPGItem();
+		e.setTime(BASE);
+		e.setDur(30 * 60000);
+		e.setName("Blue Horizon");
+		EPGData.addEvent(true, "Cinema Plus", 2, e);
+		assertTrue(EPGData.deleteEvent("Cinema Plus", 2, e));
+		assertTrue(EPGData.getAllRecordInfo().isEmpty());
 	}
 
 	@Test
