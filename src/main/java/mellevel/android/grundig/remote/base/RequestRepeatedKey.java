@@ -2,7 +2,6 @@ package mellevel.android.grundig.remote.base;
 
 import android.os.Handler;
 
-import mellevel.android.DirectFB.DirectFBKeyMap;
 import mellevel.android.comm.TVConnection;
 import mellevel.android.comm.TvProxy;
 import mellevel.android.utility.DeviceManager;
@@ -62,9 +61,9 @@ public class RequestRepeatedKey {
 				Thread t=new Thread(){
 					public void run(){
 						TvProxy tv = new TvProxy() ;
-						// Sends DirectFBKeyMap.sentData as read when the thread runs, not the
-						// sendData argument.
-						tv.sendKey(DirectFBKeyMap.sentData);
+						// Sends the sendData argument, so a later press that replaces
+						// DirectFBKeyMap.sentData before this thread runs cannot change it.
+						tv.sendKey(sendData);
 						sending = false;
 						return;
 					}
@@ -75,7 +74,7 @@ public class RequestRepeatedKey {
 			{
 				Thread t=new Thread(){
 					public void run(){
-						TVConnection.SendSmartRcKey_TV(DirectFBKeyMap.sentData);
+						TVConnection.SendSmartRcKey_TV(sendData);
 						sending = false;
 						return;
 					}
