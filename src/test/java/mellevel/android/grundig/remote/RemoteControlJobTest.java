@@ -144,6 +144,19 @@ public class RemoteControlJobTest extends JobTest {
 	}
 
 	@Test
+	public void lostTvShowsSendErrorPopupForHardwareKeys() throws Exception {
+		RemoteControllerActivity rc = remote("J5GRMR-V01.02.000", "smartrc");
+		tv.stop();
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		for (int i = 0; i < 5 && ShadowAlertDialog.getLatestDialog() == null; i++) {
+			rc.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up);
+			settle();
+			idleFor(100);
+		}
+		assertEquals(rc.getString(R.string.connection_failure), message(dialog()));
+	}
+
+	@Test
 	public void hardwareKeysAreThrottled() throws Exception {
 		RemoteControllerActivity rc = remote("J5GRMR-V01.02.000", "smartrc");
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);

@@ -33,7 +33,7 @@ public class RemoteBaseActivity extends Activity {
 	
 	
 	/** Sends pressed keys, holding back repeats until the repeat timer allows them. */
-	private RequestRepeatedKey repeatedKeys= new RequestRepeatedKey();
+	private RequestRepeatedKey repeatedKeys= new RequestRepeatedKey(this);
 	
 	/** User settings, used for the vibration option */
 	UserAppSettings settings = new UserAppSettings(this); 

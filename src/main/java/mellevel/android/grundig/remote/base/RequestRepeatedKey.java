@@ -17,9 +17,12 @@ public class RequestRepeatedKey {
 	private Handler timerHandler = new Handler();
 	private  byte[] sendKey =null;
 	boolean sending = false;
+	/** The screen whose keys these are; a failed send shows its send-error popup. */
+	private RemoteBaseActivity owner;
 	
-	public RequestRepeatedKey()
+	public RequestRepeatedKey(RemoteBaseActivity owner)
 	{
+		this.owner = owner;
 		keyRepeatTimer.start();
 	}
 	
@@ -65,6 +68,7 @@ public class RequestRepeatedKey {
 						// DirectFBKeyMap.sentData before this thread runs cannot change it.
 						tv.sendKey(sendData);
 						sending = false;
+						if(TvProxy.error) sendFailed();
 						return;
 					}
 				};
@@ -74,7 +78,7 @@ public class RequestRepeatedKey {
 			{
 				Thread t=new Thread(){
 					public void run(){
-						TVConnection.SendSmartRcKey_TV(sendData);
+						if(!TVConnection.SendSmartRcKey_TV(sendData)) sendFailed();
 						sending = false;
 						return;
 					}
@@ -87,5 +91,16 @@ public class RequestRepeatedKey {
 		}
 	}
 
+	/** As for the screen's own keys: the connection is dropped and the send-error popup shown. */
+	private void sendFailed(){
+		owner.handler.post(new Runnable(){
+			@Override
+			public void run()
+			{
+				TVConnection.Set_statusConnected(false);
+				owner.showSendError_PopUp(owner);
+			}
+		});
+	}
   	
 }
