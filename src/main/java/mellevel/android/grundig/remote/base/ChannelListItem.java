@@ -48,7 +48,7 @@ public class ChannelListItem extends RelativeLayout implements View.OnClickListe
 	}
 	
 	public int getId(){
-		return info.getChannelID();
+		return super.getId();
 	}
 	
 	public ChannelListItem(Context context) {
@@ -176,7 +176,7 @@ public class ChannelListItem extends RelativeLayout implements View.OnClickListe
 				int dur = info.getProgramDuration();
 				// A zero duration is treated as 1 so the division cannot throw.
 				if(dur == 0)dur = 1;
-				int percentage = (int)((currentTime - info.getProgramBegin()) * 100)/dur;
+				int percentage = (int)(((currentTime - info.getProgramBegin()) * 100)/dur);
 				if(percentage < 0)percentage=0;
 				else if(percentage > 100)percentage = 100;
 				programTimeBar.setProgress(percentage);
