@@ -386,7 +386,11 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
             canceled = true;
 
-            connectionTimer.stop();
+            // The timer is made by the connection thread, which may not have reached it yet.
+            if (connectionTimer != null)
+            {
+                connectionTimer.stop();
+            }
             findViewById(R.id.relativeLayoutBar).setVisibility(View.INVISIBLE);
         }
         else if (PopUp_add_ip.getVisibility() == View.VISIBLE)

@@ -238,6 +238,16 @@ public class FirstScreenJobsTest {
 	}
 
 	@Test
+	public void backRightAfterTappingATvHidesTheConnectingBar() throws Exception {
+		seed("Bedroom", "127.0.0.1", TP, "false");
+		FirstScreenActivity first = Host.launch();
+		tiles(first).get(0).findViewById(R.id.deviceBG).performClick();
+		first.onBackPressed();
+		assertEquals(View.INVISIBLE, first.findViewById(R.id.relativeLayoutBar).getVisibility());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+	}
+
+	@Test
 	public void autoConnectsToTheLastTvAfter500ms() throws Exception {
 		Host.wifiOn();
 		tv = Host.tv(TP, "smartrc", false);
