@@ -542,8 +542,8 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
                                     // Without WebRC, the connection socket must exist and its
                                     // address must answer within TIME_FOR_SOCKET_REACHABLE.
-                                    // Otherwise the attempt ends here with accessGranted false and
-                                    // the timer stopped.
+                                    // Otherwise the attempt ends here with accessGranted false, and
+                                    // the status check stops the timer and shows the error popup.
                                     if (!DeviceManager.getIsSupportWebRC())
                                     {
                                         try
@@ -555,7 +555,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
                                                 accessGranted = false;
 
-                                                connectionTimer.stop();
+                                                CheckConnectionStatus.run();
 
                                                 return;
                                             }
@@ -569,7 +569,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
                                             accessGranted = false;
 
-                                            connectionTimer.stop();
+                                            CheckConnectionStatus.run();
 
                                             return;
                                         }
