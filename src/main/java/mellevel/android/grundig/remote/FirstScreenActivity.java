@@ -411,13 +411,13 @@ public class FirstScreenActivity extends Activity implements OnClickListener
     public void StartConnection(final ConnectedTV device)
     {
         findViewById(R.id.relativeLayoutBar).setVisibility(View.VISIBLE);
+        canceled = false;
 
         (new Thread(new Runnable()
             {
                 public void run()
                 {
                     TvProxy.error = false;
-                    canceled = false;
 
                     stopSearching();
 
