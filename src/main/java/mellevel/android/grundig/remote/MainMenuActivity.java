@@ -175,9 +175,9 @@ public class MainMenuActivity extends RemoteBaseActivity implements View.OnClick
 					public void run() {
 						byte[] arr={(byte) 0x00,(byte) 0x00,(byte) 0x00,(byte) 0x00};
 						// The loop polls the static instance, so it ends at most about 5 seconds
-						// after onDestroy sets it to null. An interrupt only logs and keeps
-						// looping.
-						while(instance!=null) {
+						// after onDestroy sets it to null or a new menu replaces it. An interrupt
+						// only logs and keeps looping.
+						while(instance==MainMenuActivity.this) {
 							TVConnection.SendSmartRcKey_TV(arr);
 							try {
 								Thread.sleep(5000);
