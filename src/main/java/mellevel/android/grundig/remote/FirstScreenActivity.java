@@ -51,6 +51,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirstScreenActivity extends Activity implements OnClickListener
 {
@@ -110,7 +111,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
     private LinearLayout foundDevices;
 
     // SEARCHING TVs
-    static ArrayList<ConnectedTV> conn_tv_list;
+    static CopyOnWriteArrayList<ConnectedTV> conn_tv_list;
 
     /**
      * Shared by DiscoverTVSets, which listens on it, and StartConnection, which closes it to free
@@ -212,7 +213,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
         // ShowDetectedDevices, which both use it.
         updateTvListTimer = new UITimer(mHandler, updateTvList, TVConnection.TIME_DISCOVER_TV, true);
 
-        conn_tv_list = new ArrayList<ConnectedTV>();
+        conn_tv_list = new CopyOnWriteArrayList<ConnectedTV>();
 
         findViewById(R.id.refreshDevices).setOnClickListener(new OnClickListener()
             {
