@@ -114,8 +114,8 @@ public class FirstScreenActivity extends Activity implements OnClickListener
     static CopyOnWriteArrayList<ConnectedTV> conn_tv_list;
 
     /**
-     * Shared by DiscoverTVSets, which listens on it, and StartConnection, which closes it to free
-     * DATA_LISTEN_PORT.
+     * Shared by DiscoverTVSets, which listens on it, and stopSearching and StartConnection, which
+     * close it to free DATA_LISTEN_PORT.
      */
     private static DatagramSocket dataListen_sock;
     private static DatagramSocket dataReply_sock;
@@ -1336,8 +1336,9 @@ public class FirstScreenActivity extends Activity implements OnClickListener
         };
 
     /**
-     * Clearing the flag ends the receive loop in DiscoverTVSets, and stopping the timer keeps
-     * updateTvList from running. Nothing happens when no search is active.
+     * Clearing the flag and closing the listen socket end the receive loop in DiscoverTVSets and
+     * free its port, and stopping the timer keeps updateTvList from running. Nothing happens when
+     * no search is active.
      */
     private void stopSearching()
     {
@@ -1347,6 +1348,11 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
             isSearchingTvSets = false;
             updateTvListTimer.stop();
+
+            if (dataListen_sock != null)
+            {
+                dataListen_sock.close();
+            }
         }
     }
 
