@@ -1407,7 +1407,6 @@ public class FirstScreenActivity extends Activity implements OnClickListener
                         packet = new DatagramPacket(data.getBytes(), data.length(), getBroadcastAddress(),
                             TVConnection.DATA_REPLY_PORT);
                         dataReply_sock.send(packet);
-                        dataReply_sock.close();
                     }
                     catch (IllegalArgumentException e)
                     {
@@ -1421,6 +1420,13 @@ public class FirstScreenActivity extends Activity implements OnClickListener
                     {
                         Log.i(TAG, "SendDiscoveryMessage IOException");
                         e.printStackTrace();
+                    }
+                    finally
+                    {
+                        if (dataReply_sock != null)
+                        {
+                            dataReply_sock.close();
+                        }
                     }
 
                 }
