@@ -1014,7 +1014,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
     // Read KeyCodes & don't allow any other key than
     // NUMERIC
-    private String setAsNumberIfNot(EditText textEdit, CharSequence sChar, int count)
+    private String setAsNumberIfNot(EditText textEdit, CharSequence sChar, int start, int count)
     {
         String input = textEdit.getText().toString();
 
@@ -1023,7 +1023,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
             // Only the last inserted character is checked. If it is outside '0'..'9' (codes 48 to
             // 57), the whole field is reset to "0". The returned text is the value read before
             // that reset.
-            int lastIn = sChar.charAt(count - 1);
+            int lastIn = sChar.charAt(start + count - 1);
 
             if (!((lastIn >= 48) && (lastIn <= 57)))
             {
@@ -1042,7 +1042,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
                 public void onTextChanged(CharSequence s, int start, int before, int count)
                 {
                     Log.i(TAG, "onTextChanged");
-                    String input = setAsNumberIfNot(text_1, s, count);
+                    String input = setAsNumberIfNot(text_1, s, start, count);
 
                     // Once a field reaches three characters, a value above 255 is clamped to "255"
                     // and focus moves to the next octet field. For example, typing "300" leaves
@@ -1089,7 +1089,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
             {
                 public void onTextChanged(CharSequence s, int start, int before, int count)
                 {
-                    String input = setAsNumberIfNot(text_2, s, count);
+                    String input = setAsNumberIfNot(text_2, s, start, count);
 
                     if (text_2.getText().length() >= 3)
                     {
@@ -1131,7 +1131,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
             {
                 public void onTextChanged(CharSequence s, int start, int before, int count)
                 {
-                    String input = setAsNumberIfNot(text_3, s, count);
+                    String input = setAsNumberIfNot(text_3, s, start, count);
 
                     if (text_3.getText().length() >= 3)
                     {
@@ -1173,7 +1173,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
             {
                 public void onTextChanged(CharSequence s, int start, int before, int count)
                 {
-                    String input = setAsNumberIfNot(text_4, s, count);
+                    String input = setAsNumberIfNot(text_4, s, start, count);
 
                     if (text_4.getText().length() >= 3)
                     {
