@@ -85,7 +85,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
     private AlertDialog.Builder PopUp_ConnectionFail;
 
     /**
-     * true between onPause and the next onStart. While set, error popups are not shown.
+     * true between onPause and the next onResume. While set, error popups are not shown.
      */
     boolean exited = false;
 
@@ -708,7 +708,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
                     if (!accessGranted)
                     {
-                        // exited is true between onPause and the next onStart. The failure popup
+                        // exited is true between onPause and the next onResume. The failure popup
                         // is then skipped so that no dialog is built for an activity that is not
                         // in the foreground.
                         if (exited)
@@ -973,9 +973,14 @@ public class FirstScreenActivity extends Activity implements OnClickListener
     public void onStart()
     {
         super.onStart();
-        exited = false;
 
         Log.i(TAG, "-->onStart Method");
+    }
+
+    public void onResume()
+    {
+        super.onResume();
+        exited = false;
     }
 
     public void onPause()
