@@ -51,6 +51,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirstScreenActivity extends Activity implements OnClickListener
 {
@@ -84,7 +85,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
     private AlertDialog.Builder PopUp_ConnectionFail;
 
     /**
-     * true between onPause and the next onStart. While set, error popups are not shown.
+     * true between onPause and the next onResume. While set, error popups are not shown.
      */
     boolean exited = false;
 
@@ -110,11 +111,11 @@ public class FirstScreenActivity extends Activity implements OnClickListener
     private LinearLayout foundDevices;
 
     // SEARCHING TVs
-    static ArrayList<ConnectedTV> conn_tv_list;
+    static CopyOnWriteArrayList<ConnectedTV> conn_tv_list;
 
     /**
-     * Shared by DiscoverTVSets, which listens on it, and StartConnection, which closes it to free
-     * DATA_LISTEN_PORT.
+     * Shared by DiscoverTVSets, which listens on it, and stopSearching and StartConnection, which
+     * close it to free DATA_LISTEN_PORT.
      */
     private static DatagramSocket dataListen_sock;
     private static DatagramSocket dataReply_sock;
@@ -212,7 +213,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
         // ShowDetectedDevices, which both use it.
         updateTvListTimer = new UITimer(mHandler, updateTvList, TVConnection.TIME_DISCOVER_TV, true);
 
-        conn_tv_list = new ArrayList<ConnectedTV>();
+        conn_tv_list = new CopyOnWriteArrayList<ConnectedTV>();
 
         findViewById(R.id.refreshDevices).setOnClickListener(new OnClickListener()
             {
@@ -386,7 +387,11 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
             canceled = true;
 
-            connectionTimer.stop();
+            // The timer is made by the connection thread, which may not have reached it yet.
+            if (connectionTimer != null)
+            {
+                connectionTimer.stop();
+            }
             findViewById(R.id.relativeLayoutBar).setVisibility(View.INVISIBLE);
         }
         else if (PopUp_add_ip.getVisibility() == View.VISIBLE)
@@ -407,13 +412,13 @@ public class FirstScreenActivity extends Activity implements OnClickListener
     public void StartConnection(final ConnectedTV device)
     {
         findViewById(R.id.relativeLayoutBar).setVisibility(View.VISIBLE);
+        canceled = false;
 
         (new Thread(new Runnable()
             {
                 public void run()
                 {
                     TvProxy.error = false;
-                    canceled = false;
 
                     stopSearching();
 
@@ -538,8 +543,8 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
                                     // Without WebRC, the connection socket must exist and its
                                     // address must answer within TIME_FOR_SOCKET_REACHABLE.
-                                    // Otherwise the attempt ends here with accessGranted false and
-                                    // the timer stopped.
+                                    // Otherwise the attempt ends here with accessGranted false, and
+                                    // the status check stops the timer and shows the error popup.
                                     if (!DeviceManager.getIsSupportWebRC())
                                     {
                                         try
@@ -551,7 +556,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
                                                 accessGranted = false;
 
-                                                connectionTimer.stop();
+                                                CheckConnectionStatus.run();
 
                                                 return;
                                             }
@@ -565,7 +570,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
                                             accessGranted = false;
 
-                                            connectionTimer.stop();
+                                            CheckConnectionStatus.run();
 
                                             return;
                                         }
@@ -703,7 +708,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
                     if (!accessGranted)
                     {
-                        // exited is true between onPause and the next onStart. The failure popup
+                        // exited is true between onPause and the next onResume. The failure popup
                         // is then skipped so that no dialog is built for an activity that is not
                         // in the foreground.
                         if (exited)
@@ -968,9 +973,14 @@ public class FirstScreenActivity extends Activity implements OnClickListener
     public void onStart()
     {
         super.onStart();
-        exited = false;
 
         Log.i(TAG, "-->onStart Method");
+    }
+
+    public void onResume()
+    {
+        super.onResume();
+        exited = false;
     }
 
     public void onPause()
@@ -1009,7 +1019,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
     // Read KeyCodes & don't allow any other key than
     // NUMERIC
-    private String setAsNumberIfNot(EditText textEdit, CharSequence sChar, int count)
+    private String setAsNumberIfNot(EditText textEdit, CharSequence sChar, int start, int count)
     {
         String input = textEdit.getText().toString();
 
@@ -1018,7 +1028,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
             // Only the last inserted character is checked. If it is outside '0'..'9' (codes 48 to
             // 57), the whole field is reset to "0". The returned text is the value read before
             // that reset.
-            int lastIn = sChar.charAt(count - 1);
+            int lastIn = sChar.charAt(start + count - 1);
 
             if (!((lastIn >= 48) && (lastIn <= 57)))
             {
@@ -1037,7 +1047,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
                 public void onTextChanged(CharSequence s, int start, int before, int count)
                 {
                     Log.i(TAG, "onTextChanged");
-                    String input = setAsNumberIfNot(text_1, s, count);
+                    String input = setAsNumberIfNot(text_1, s, start, count);
 
                     // Once a field reaches three characters, a value above 255 is clamped to "255"
                     // and focus moves to the next octet field. For example, typing "300" leaves
@@ -1084,7 +1094,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
             {
                 public void onTextChanged(CharSequence s, int start, int before, int count)
                 {
-                    String input = setAsNumberIfNot(text_2, s, count);
+                    String input = setAsNumberIfNot(text_2, s, start, count);
 
                     if (text_2.getText().length() >= 3)
                     {
@@ -1126,7 +1136,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
             {
                 public void onTextChanged(CharSequence s, int start, int before, int count)
                 {
-                    String input = setAsNumberIfNot(text_3, s, count);
+                    String input = setAsNumberIfNot(text_3, s, start, count);
 
                     if (text_3.getText().length() >= 3)
                     {
@@ -1168,7 +1178,7 @@ public class FirstScreenActivity extends Activity implements OnClickListener
             {
                 public void onTextChanged(CharSequence s, int start, int before, int count)
                 {
-                    String input = setAsNumberIfNot(text_4, s, count);
+                    String input = setAsNumberIfNot(text_4, s, start, count);
 
                     if (text_4.getText().length() >= 3)
                     {
@@ -1331,8 +1341,9 @@ public class FirstScreenActivity extends Activity implements OnClickListener
         };
 
     /**
-     * Clearing the flag ends the receive loop in DiscoverTVSets, and stopping the timer keeps
-     * updateTvList from running. Nothing happens when no search is active.
+     * Clearing the flag and closing the listen socket end the receive loop in DiscoverTVSets and
+     * free its port, and stopping the timer keeps updateTvList from running. Nothing happens when
+     * no search is active.
      */
     private void stopSearching()
     {
@@ -1342,6 +1353,11 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
             isSearchingTvSets = false;
             updateTvListTimer.stop();
+
+            if (dataListen_sock != null)
+            {
+                dataListen_sock.close();
+            }
         }
     }
 
@@ -1396,7 +1412,6 @@ public class FirstScreenActivity extends Activity implements OnClickListener
                         packet = new DatagramPacket(data.getBytes(), data.length(), getBroadcastAddress(),
                             TVConnection.DATA_REPLY_PORT);
                         dataReply_sock.send(packet);
-                        dataReply_sock.close();
                     }
                     catch (IllegalArgumentException e)
                     {
@@ -1410,6 +1425,13 @@ public class FirstScreenActivity extends Activity implements OnClickListener
                     {
                         Log.i(TAG, "SendDiscoveryMessage IOException");
                         e.printStackTrace();
+                    }
+                    finally
+                    {
+                        if (dataReply_sock != null)
+                        {
+                            dataReply_sock.close();
+                        }
                     }
 
                 }
