@@ -57,10 +57,20 @@ public class AboutPageActivity extends Activity
         	String tvInfoVersion = TVConnection.getCurrentTV().getTv_version();
         	PlatformType platform = PlatformType.DEVICE_UNKNOWN;
         	platform = DeviceManager.getPlatformType();
-        	// On JSON-capable platforms the version is read from the TV over the network and
-        	// replaces the stored version.
+        	// On JSON-capable platforms the version is read from the TV over the network on a worker
+        	// thread and replaces the stored version; the label gets it when the reply is posted back.
+        	final TextView tvVersion = tv;
         	if(DeviceManager.isJSONSupported())
-        		tvInfoVersion = TvProxy.getConnectedTvInfo(TVConnection.getCurrentTV().getTv_ip_addr(), "VER");
+        		new Thread(new Runnable() {
+        			public void run() {
+        				final String version = TvProxy.getConnectedTvInfo(TVConnection.getCurrentTV().getTv_ip_addr(), "VER");
+        				runOnUiThread(new Runnable() {
+        					public void run() {
+        						tvVersion.append(" " + ("".equals(version) ? "N/A" : version));
+        					}
+        				});
+        			}
+        		}).start();
         	
 			// An empty name or version is shown as "N/A" rather than leaving the label bare.
 			if("".equals(tvInfoName))
@@ -79,7 +89,8 @@ public class AboutPageActivity extends Activity
 			
         	tvPlatform.append(" " + strPlatform);
 			tvName.append(" " + tvInfoName);
-			tv.append(" " + tvInfoVersion);
+			if(!DeviceManager.isJSONSupported())
+				tv.append(" " + tvInfoVersion);
         }
 		else
 		{

@@ -97,6 +97,7 @@ public class InfoPagesJobTest extends JobTest {
 		Activity about = click(settings, R.id.btnSettAbout);
 		assertEquals("App version: 1.0", text(about, R.id.textAppVersionName));
 		assertEquals("Name: Stand-in TV", text(about, R.id.textDeviceVersionName));
+		waitFor(() -> !text(about, R.id.textDeviceVersion).equals("Version:"));
 		assertEquals("Version: J5GRMR-V01.02.100", text(about, R.id.textDeviceVersion));
 		assertEquals("Platform: Inter@ctive v2.0", text(about, R.id.textDevicePlatformName));
 		assertEquals("/gettvinfo", tv.requests.get(asked));
