@@ -975,8 +975,9 @@ public class RemoteControllerActivity extends RemoteBaseActivity implements View
 		public void run() {
 			Debug.Logger(TAG,"send key again");
 			// A tap is never repeated. Only swipes are resent, using the deltas as they stand at
-			// each tick.
-			if(startSend && action != way.CLICK_TO_SELECT) { 
+			// each tick; deltas under both thresholds send nothing, so a hold never sends OK.
+			if(startSend && action != way.CLICK_TO_SELECT
+					&& (Math.abs(delta_X) > MIN_X_DISTANCE || Math.abs(delta_Y) > MIN_Y_DISTANCE)) { 
 				mHandler.post(new Runnable() {
 					public void run() {
 						Debug.Logger(TAG,"Send repeat Key");

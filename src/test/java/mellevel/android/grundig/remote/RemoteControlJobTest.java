@@ -97,6 +97,14 @@ public class RemoteControlJobTest extends JobTest {
 		}
 		touch(pad, MotionEvent.ACTION_UP, 200, 150);
 		expect(tv.keys, UP, UP, UP);
+		idleFor(1000);
+		touch(pad, MotionEvent.ACTION_DOWN, 200, 300);
+		Thread.sleep(450);
+		touch(pad, MotionEvent.ACTION_MOVE, 205, 298);
+		idleFor(810);
+		settle();
+		touch(pad, MotionEvent.ACTION_UP, 205, 298);
+		expect(tv.keys, OK);
 
 		rc.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		expect(tv.keys, VOL_DOWN);
