@@ -69,6 +69,8 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 	Object lock = new Object();
 	Vector<ChannelInfo> visibleInfos = new Vector<ChannelInfo>();
 	UITimer timeGet;
+	// True between onResume and onPause, so resetTimer only restarts the poll on a shown screen.
+	volatile boolean resumed = false;
 	UserAppSettings settings;
 	public static ChannelListActivity instance;
 	// Stops a second getTime poll from starting while one is still running. Every exit of the poll
@@ -316,12 +318,14 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		resumed = true;
 		timeGet.start();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		resumed = false;
 		timeGet.stop();
 	}
 
@@ -827,8 +831,8 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 		resetTimer();
 	}
 
-	// Stops the periodic poll, runs one poll 6 s later, then restarts the timer. This gives the TV
-	// time to settle after tuning.
+	// Stops the periodic poll, runs one poll 6 s later, then restarts the timer if the screen is
+	// still resumed (onResume restarts it otherwise). This gives the TV time to settle after tuning.
 	void resetTimer() {
 		// This function is used to reset scheduled list refresh after we tune a
 		// channel
@@ -843,8 +847,10 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 					e.printStackTrace();
 				}
 
-				getmHandler().post(getTime);
-				timeGet.start();
+				if (resumed) {
+					getmHandler().post(getTime);
+					timeGet.start();
+				}
 			}
 
 		}).start();

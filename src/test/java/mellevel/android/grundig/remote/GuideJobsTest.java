@@ -183,6 +183,24 @@ public class GuideJobsTest {
 		assertEquals(7, cl.list.getAdapter().getCount());
 	}
 
+	@Test
+	public void channelListStopsPollingWhenLeftAfterTuning() throws Exception {
+		tv = Host.tv("J5GRMR-V01.02.100", "smartrc", false);
+		ChannelListActivity cl = channels(connect());
+		cl.list.getChildAt(1).performClick();
+		waitRunning(() -> tv.currentChannel().number() == 2);
+		new Instrumentation().callActivityOnPause(cl);
+		long polls = 0;
+		for (int i = 0; i < 3; i++) {
+			if (i == 1)
+				polls = tv.requests.stream().filter("/gettime"::equals).count();
+			endThreads(ChannelListActivity.class);
+			idleFor(5000);
+			waitFor(() -> cl.getTimeReady);
+		}
+		assertEquals(polls, tv.requests.stream().filter("/gettime"::equals).count());
+	}
+
 	static List<EPGListItem> events(EPGListActivity g) {
 		List<EPGListItem> r = new ArrayList<>();
 		for (View v : guideRows(g))
