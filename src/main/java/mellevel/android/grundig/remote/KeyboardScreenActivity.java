@@ -180,9 +180,11 @@ public class KeyboardScreenActivity extends RemoteBaseActivity {
 		editText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// This path still sends a backspace when the box is already empty, which the text
-				// watcher would not. Returning false lets the EditText handle the key as well.
-				if ( (event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_DEL) ) {
+				// This path sends the backspace only when the box holds one character or none: the
+				// text watcher skips an empty box, and sends the backspace itself for a longer one.
+				// Returning false lets the EditText handle the key as well.
+				if ( (event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_DEL)
+						&& editText.length() <= 1 ) {
 					Debug.Logger(TAG, "DEL PRESS HERE "+event.getRepeatCount());
 					
 					DirectFBKeyMap

@@ -3,6 +3,7 @@ package mellevel.android.grundig.remote;
 import static mellevel.android.grundig.remote.Steps.*;
 import static org.junit.Assert.*;
 
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import java.util.List;
@@ -33,6 +34,11 @@ public class KeyboardJobTest extends JobTest {
 		box.append("i");
 		expect(new Key(0xF600, 'i'));
 		box.getText().delete(1, 2);
+		expect(new Key(0xF600, 0x08));
+		box.append("i");
+		expect(new Key(0xF600, 'i'));
+		box.setSelection(2);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		expect(new Key(0xF600, 0x08));
 		idleFor(2400);
 		assertEquals("h", box.getText().toString());
