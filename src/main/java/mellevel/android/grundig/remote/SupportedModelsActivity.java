@@ -91,31 +91,35 @@ public class SupportedModelsActivity extends Activity implements OnClickListener
 		// Initializing the XML content from a resources
 		XmlResourceParser xpp = res.getXml(xml);
 
-		// Iterate through the XML fields and collect every text value
+		try {
+			// Iterate through the XML fields and collect every text value
 
-		// Initializing the parser
-		xpp.next();
-		// Retrieve the current event from parser.
-		int eventType = xpp.getEventType();
+			// Initializing the parser
+			xpp.next();
+			// Retrieve the current event from parser.
+			int eventType = xpp.getEventType();
 
-		// Once the event is END_DOCUMENT, exit from the loop
-		while (eventType != XmlPullParser.END_DOCUMENT) {
+			// Once the event is END_DOCUMENT, exit from the loop
+			while (eventType != XmlPullParser.END_DOCUMENT) {
 
-			// All XML field values are interpreted as string
-			switch (eventType) {
-			case XmlPullParser.START_DOCUMENT:
-				break;
-			case XmlPullParser.TEXT:
-				// Each text value is listed as a model
-				stringBuffer.append("  " + xpp.getText() + "\n");
+				// All XML field values are interpreted as string
+				switch (eventType) {
+				case XmlPullParser.START_DOCUMENT:
+					break;
+				case XmlPullParser.TEXT:
+					// Each text value is listed as a model
+					stringBuffer.append("  " + xpp.getText() + "\n");
 
-				break;
+					break;
+				}
+				// Read the next XML fields
+				eventType = xpp.next();
 			}
-			// Read the next XML fields
-			eventType = xpp.next();
+			stringBuffer.append("\n");
+			return stringBuffer.toString();
+		} finally {
+			xpp.close();
 		}
-		stringBuffer.append("\n");
-		return stringBuffer.toString();
 	}
 
 	@Override
