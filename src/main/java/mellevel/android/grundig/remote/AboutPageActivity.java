@@ -63,7 +63,15 @@ public class AboutPageActivity extends Activity
         	if(DeviceManager.isJSONSupported())
         		new Thread(new Runnable() {
         			public void run() {
-        				final String version = TvProxy.getConnectedTvInfo(TVConnection.getCurrentTV().getTv_ip_addr(), "VER");
+        				String reply = "";
+        				// A TV that does not answer makes the query throw; its version then shows as
+        				// "N/A", as an empty one does.
+        				try {
+        					reply = TvProxy.getConnectedTvInfo(TVConnection.getCurrentTV().getTv_ip_addr(), "VER");
+        				} catch (Exception e) {
+        					e.printStackTrace();
+        				}
+        				final String version = reply;
         				runOnUiThread(new Runnable() {
         					public void run() {
         						tvVersion.append(" " + ("".equals(version) ? "N/A" : version));

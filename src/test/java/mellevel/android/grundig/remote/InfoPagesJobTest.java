@@ -104,6 +104,16 @@ public class InfoPagesJobTest extends JobTest {
 	}
 
 	@Test
+	public void aboutWithATvThatNoLongerAnswersShowsNoVersion() throws Exception {
+		tv = Host.tv("J5GRMR-V01.02.100", "smartrc", false);
+		Activity settings = click(connect(Host.launch(), true), R.id.SettingsShortcut);
+		tv.stop();
+		Activity about = click(settings, R.id.btnSettAbout);
+		waitFor(() -> !text(about, R.id.textDeviceVersion).equals("Version:"));
+		assertEquals("Version: N/A", text(about, R.id.textDeviceVersion));
+	}
+
+	@Test
 	public void aboutInDemo() {
 		Activity about = click(demoSettings(), R.id.btnSettAbout);
 		assertEquals("App version: 1.0", text(about, R.id.textAppVersionName));
