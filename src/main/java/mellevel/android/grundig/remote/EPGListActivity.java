@@ -71,6 +71,8 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 	// One bucket per day, index 0 being the day of the first received event; allocated in
 	// onCreate, before doClean or doUI can touch them.
 	Vector<EPGListItem> chEPGData8Days[] = new Vector[8]; 
+	// Midnight (UTC) of bucket 0's day, set by the loader; the day labels and the header count from it.
+	long firstDay;
 	EPGDateItem dayLabels[] = new EPGDateItem[8]; 
 	private int filter = 0;
 	private boolean loaded;
@@ -526,7 +528,7 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 						}
 						
 						long timeEnd;
-						if (el.getEventlist()!=null)
+						if (el.getEventlist()!=null && !el.getEventlist().isEmpty())
 						{
 							timeEnd = el.getEventlist().elementAt(0).getLocalStartTime()*1000L;
 						}
@@ -543,24 +545,26 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 						rightNow.setTimeInMillis(timeEnd);
 						rightNow.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));	
 						rightNow.set(rightNow.get(Calendar.YEAR),rightNow.get(Calendar.MONTH), rightNow.get(Calendar.DATE), 0, 0, 0);
+						firstDay = rightNow.getTimeInMillis();
 						
 						// End of bucket 0: that midnight plus 86,400,000 ms.
 						long endtime = rightNow.getTimeInMillis() + 24*60*60*1000;
 	
 						for (int i=0;i<chEPGData.size();i++)
 						{
-							// Events are taken as sorted by time. Each event at or after endtime
-							// moves to the next bucket and shifts endtime by another day. Reaching
-							// day 8 stops the loop, so later events are never listed, though they
-							// stay in chEPGData.
-							if (chEPGData.get(i).getTime() >= endtime)
+							// Events are taken as sorted by time. An event at or after endtime
+							// moves on one bucket, and endtime one day, for each day it lies beyond,
+							// so a day without events keeps its empty bucket. Reaching day 8 stops
+							// the loop, so later events are never listed, though they stay in
+							// chEPGData.
+							while (chEPGData.get(i).getTime() >= endtime)
 							{
 								day++;
 								endtime += 24*60*60*1000;
-								if (day == 8 )
-								{
-									break;
-								}
+							}
+							if (day >= 8 )
+							{
+								break;
 							}
 							EPGListItem ei = new EPGListItem(EPGListActivity.this);
 							ei.setEPGInfo(chEPGData.get(i));
@@ -599,6 +603,10 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 						@Override
 						public void run() {
 							refreshList();
+							// The header shows the first day of the list, the day of bucket 0.
+							((TextView)findViewById(R.id.EPGListPhoneDay)).setText(new SimpleDateFormat("dd").format(firstDay));
+							((TextView)findViewById(R.id.EPGListPhoneMonth)).setText(new SimpleDateFormat("MMM").format(firstDay));
+							((TextView)findViewById(R.id.EPGListPhoneCurrentDateFull)).setText(new SimpleDateFormat("dd MMM yyyy, EEEE").format(firstDay));
 						}});
 	
 					loaded = true;						
@@ -726,13 +734,13 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 				findViewById(R.id.textViewNoData).setVisibility(View.GONE);
 				for (int d=0; d < 8;d++)
 				{
-					// Day labels are dated from the current GMT time plus d days, not from the
-					// bucket's own midnight. The offset is int arithmetic: at d = 7 it is
+					// Day labels are dated from the midnight of bucket 0 plus d days, so each
+					// names the day of its bucket. The offset is int arithmetic: at d = 7 it is
 					// 604,800,000 ms, within int range.
 					dayLabels[d] = new EPGDateItem(EPGListActivity.this.getInstance());
 					Calendar rightNow = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT"));
 	
-					long daytime = rightNow.getTimeInMillis();
+					long daytime = firstDay;
 					daytime += d * 60*60*24*1000;
 	
 					rightNow.setTimeInMillis(daytime);
@@ -874,7 +882,7 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 		if(d != -1)
 		{
 			Calendar rightNow = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT"));
-			long currentTime = rightNow.getTimeInMillis();
+			long currentTime = firstDay;
 			
 			rightNow = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT")); 
 			// d is at most 7, so the int offset is at most 604,800,000 ms and cannot overflow.

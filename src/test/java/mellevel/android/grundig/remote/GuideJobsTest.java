@@ -198,10 +198,11 @@ public class GuideJobsTest {
 		throw new AssertionError(name);
 	}
 
-	static String day(int d, String pattern) {
+	/** The date d days after the first listed event's day. */
+	static String day(EPGListActivity g, int d, String pattern) {
 		SimpleDateFormat f = new SimpleDateFormat(pattern);
 		f.setTimeZone(TimeZone.getTimeZone("GMT"));
-		return f.format(System.currentTimeMillis() + d * 86400000L);
+		return f.format(events(g).get(0).getInfo().getTime() + d * 86400000L);
 	}
 
 	/** Day number (UTC) of each listed event, counted in day labels passed, against its own date. */
@@ -233,15 +234,15 @@ public class GuideJobsTest {
 		for (View v : guideRows(g))
 			if (label1 == null && v instanceof EPGDateItem)
 				label1 = (EPGDateItem) v;
-		assertEquals(day(1, "dd MMM yyyy, EEEE"), text(label1, R.id.EPGListDateItemFull));
+		assertEquals(day(g, 1, "dd MMM yyyy, EEEE"), text(label1, R.id.EPGListDateItemFull));
 		View decor = g.getWindow().getDecorView();
-		assertEquals(day(0, "dd"), text(decor, R.id.EPGListPhoneDay));
+		assertEquals(day(g, 0, "dd"), text(decor, R.id.EPGListPhoneDay));
 		android.widget.ScrollView sv = (android.widget.ScrollView) g.epgList.getParent();
 		sv.scrollTo(0, label1.getBottom() + 1);
-		assertEquals(day(1, "dd"), text(decor, R.id.EPGListPhoneDay));
-		assertEquals(day(1, "dd MMM yyyy, EEEE"), text(decor, R.id.EPGListPhoneCurrentDateFull));
+		assertEquals(day(g, 1, "dd"), text(decor, R.id.EPGListPhoneDay));
+		assertEquals(day(g, 1, "dd MMM yyyy, EEEE"), text(decor, R.id.EPGListPhoneCurrentDateFull));
 		sv.scrollTo(0, 0);
-		assertEquals(day(0, "dd"), text(decor, R.id.EPGListPhoneDay));
+		assertEquals(day(g, 0, "dd"), text(decor, R.id.EPGListPhoneDay));
 
 		g.findViewById(R.id.FilterCulture).performClick();
 		idleFor(10);
@@ -413,6 +414,35 @@ public class GuideJobsTest {
 			names.add(e.getInfo().getName());
 		assertEquals(List.of("D0a", "D0b", "D1a", "D1b", "D2a", "D2b", "D3a", "D3b", "D4a", "D4b", "D5a", "D5b", "D6a", "D6b", "D7a", "D7b"), names);
 		assertBuckets(g);
+	}
+
+	@Test
+	public void guideDaysFollowTheEvents() throws Exception {
+		File dir = Files.createTempDirectory("tvdata").toFile();
+		long today = System.currentTimeMillis() / 86400000L * 86400L;
+		long[] t = { today - 3600, today + 36000, today + 2 * 86400 + 36000 };
+		String ev = "{\"description\":\"\",\"durationTime\":7200,\"genre\":1,\"id\":%d,\"name\":\"E%d\",\"localStartTime\":%d,\"utcStartTime\":%d}";
+		List<String> e1 = new ArrayList<>();
+		for (int i = 0; i < 3; i++)
+			e1.add(String.format(ev, i, i, t[i], t[i]));
+		Files.writeString(new File(dir, "e1").toPath(), "{\"eventlist\":[" + String.join(",", e1) + "]}");
+		Files.writeString(new File(dir, "e2").toPath(), "{\"eventlist\":[]}");
+		String ch = "{\"channel\":{\"name\":\"C%d\",\"channelNumber\":%<d,\"serviceType\":\"DTV\",\"source\":\"Sat\"},\"event\":" + e1.get(0) + "}";
+		Files.writeString(new File(dir, "nowlist").toPath(), "{\"eventList\":[" + String.format(ch, 1) + "," + String.format(ch, 2) + "]}");
+		tv = new StandInTv("Stand-in TV", "J5GRMR-V01.02.100", "smartrc", dir);
+		tv.start(false);
+		EPGListActivity g = guide(channels(connect()), 0);
+		assertEquals(3, events(g).size());
+		assertBuckets(g);
+		View label1 = guideRows(g).get(1);
+		SimpleDateFormat f = new SimpleDateFormat("dd MMM yyyy, EEEE");
+		f.setTimeZone(TimeZone.getTimeZone("GMT"));
+		assertEquals(f.format(today * 1000), text(label1, R.id.EPGListDateItemFull));
+		assertEquals(f.format((today - 86400) * 1000), text(g, R.id.EPGListPhoneCurrentDateFull));
+
+		g.findViewById(R.id.EPGListPhoneCHRight).performClick();
+		waitRunning(() -> g.findViewById(R.id.EPGListProgressAnimation).getVisibility() != View.VISIBLE);
+		assertEquals(View.VISIBLE, g.findViewById(R.id.textViewNoData).getVisibility());
 	}
 
 	@Test
