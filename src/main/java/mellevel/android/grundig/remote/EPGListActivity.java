@@ -276,8 +276,13 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				findViewById(R.id.EPGListProgressAnimation).setVisibility(View.VISIBLE);
-				doUI();
+				// Ignored while a load runs, as the other handlers do, so two loaders never fill
+				// the same lists.
+				if (loaded)
+				{
+					findViewById(R.id.EPGListProgressAnimation).setVisibility(View.VISIBLE);
+					doUI();
+				}
 			}});
 		
 		

@@ -446,6 +446,19 @@ public class GuideJobsTest {
 	}
 
 	@Test
+	public void guideRefreshWhileLoading() throws Exception {
+		tv = Host.tv("J5GRMR-V01.02.100", "smartrc", false);
+		EPGListActivity g = guide(channels(connect()), 1);
+		long lists = tv.requests.stream().filter(r -> r.startsWith("/eventlist")).count();
+		g.findViewById(R.id.refresh).performClick();
+		g.findViewById(R.id.refresh).performClick();
+		endThreads(EPGListActivity.class);
+		idle();
+		assertEquals(lists + 1, tv.requests.stream().filter(r -> r.startsWith("/eventlist")).count());
+		assertEquals(20, events(g).size());
+	}
+
+	@Test
 	public void guideArrowsFollowFilteredList() throws Exception {
 		ChannelListActivity cl = channels(demo());
 		nameFilter(cl, R.id.ChannelListPhoneFilterMagnifier, " pl");
