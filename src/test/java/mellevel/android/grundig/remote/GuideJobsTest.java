@@ -2,6 +2,7 @@ package mellevel.android.grundig.remote;
 
 import static mellevel.android.grundig.remote.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 import mellevel.android.comm.TVConnection;
+import mellevel.android.comm.TvProxy;
 import mellevel.android.grundig.remote.base.EPGDateItem;
 import mellevel.android.grundig.remote.base.EPGListItem;
 import org.junit.After;
@@ -285,13 +287,18 @@ public class GuideJobsTest {
 		assertTrue(tv.requests.contains("/eventdetail?no=2&service=DTV&utcStartTime=" + utc));
 		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.EPGDetailText)).getLastLoadData().data.contains("Thriller, 2021."));
 
-		d.findViewById(R.id.EPGDetailRecordButton).performClick();
+		synchronized (tv) { // the TV is busy: the screen does not wait for its answer
+			d.findViewById(R.id.EPGDetailRecordButton).performClick();
+			assertFalse(TvProxy.error);
+		}
+		waitRunning(() -> d.findViewById(R.id.EPGDetailDeleteButton).getVisibility() == View.VISIBLE);
 		assertEquals(1, tv.schedules().size());
 		assertTrue(tv.schedules().get(0).recorder() && tv.schedules().get(0).utcStartTime() == utc);
 		assertScheduled(d, row, R.drawable.record_title_icon_white, R.id.recordIcon);
 
 		waitRunning(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
 		d.findViewById(R.id.EPGDetailDeleteButton).performClick();
+		waitRunning(() -> d.findViewById(R.id.schedIcon).getVisibility() == View.GONE);
 		assertTrue(tv.schedules().isEmpty());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.EPGDetailRecordButton).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.schedIcon).getVisibility());
@@ -299,6 +306,7 @@ public class GuideJobsTest {
 
 		waitRunning(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
 		d.findViewById(R.id.EPGDetailRemindButton).performClick();
+		waitRunning(() -> d.findViewById(R.id.EPGDetailDeleteButton).getVisibility() == View.VISIBLE);
 		assertTrue(tv.schedules().size() == 1 && tv.schedules().get(0).reminder());
 		assertScheduled(d, row, R.drawable.reminder_titleicon_white, R.id.remindIcon);
 		waitRunning(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
@@ -363,6 +371,7 @@ public class GuideJobsTest {
 		EventDetailActivity d = next(g);
 		assertEquals("Garden Time", text(d.getWindow().getDecorView(), R.id.EPGDetailEventName));
 		d.findViewById(R.id.EPGDetailRecordButton).performClick();
+		waitRunning(() -> d.findViewById(R.id.EPGDetailDeleteButton).getVisibility() == View.VISIBLE);
 		assertScheduled(d, row, R.drawable.record_title_icon_white, R.id.recordIcon);
 		waitRunning(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
 	}
@@ -377,6 +386,7 @@ public class GuideJobsTest {
 		EventDetailActivity d = next(g);
 		setOnTv(2, 1748895300L, "reminder");
 		d.findViewById(R.id.EPGDetailRecordButton).performClick();
+		waitRunning(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(d.getString(R.string.tv_error), shadowOf(refused).getMessage().toString());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.EPGDetailRecordButton).getVisibility());
