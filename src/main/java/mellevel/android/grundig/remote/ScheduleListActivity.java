@@ -240,47 +240,60 @@ public class ScheduleListActivity extends RemoteBaseActivity implements OnClickL
 	public void deleteSchedule(RecordInfo info) {
 		// find the schedule from GetScheduleList
 
-		TvProxy tv = new TvProxy();
-		ChannelNowEventList cnl = tv.getRecordList(false);
-		if (!TvProxy.error) {
+		// The TV requests run off the main thread; the list is redrawn back on it.
+		new Thread(new Runnable() {
 
-			boolean exist = false;
-			ChannelNowEvent found = null;
-			for (ChannelNowEvent event : cnl.getNowEventList()) {
-				if (info.getChannelNum() == event.getChannel().getChannelNumber()) {
-					if (info.getId() == event.getEvent().getId()) {
-						if (info.getProgramName().startsWith(event.getEvent().getName())) {
-							exist = true;
-							found = event;
-							break;
+			@Override
+			public void run() {
+				TvProxy tv = new TvProxy();
+				ChannelNowEventList cnl = tv.getRecordList(false);
+				if (!TvProxy.error) {
+
+					boolean exist = false;
+					ChannelNowEvent found = null;
+					for (ChannelNowEvent event : cnl.getNowEventList()) {
+						if (info.getChannelNum() == event.getChannel().getChannelNumber()) {
+							if (info.getId() == event.getEvent().getId()) {
+								if (info.getProgramName().startsWith(event.getEvent().getName())) {
+									exist = true;
+									found = event;
+									break;
+								}
+							}
 						}
 					}
-				}
+
+					// If nothing matched, nothing is deleted, but the list is still requested again below.
+					if (exist) {
+						TvProxy proxy = new TvProxy();
+						ChannelInfo chInfo = new ChannelInfo();
+						EPGItem epgInfo = new EPGItem();
+
+						chInfo.setChannelNum(found.getChannel().getChannelNumber());
+						chInfo.setServiceType(found.getChannel().getServiceType());
+						chInfo.setSource(found.getChannel().getSource());
+
+						epgInfo.setUtcStartTime(found.getEvent().getUtcStartTime());
+						epgInfo.setTime(found.getEvent().getLocalStartTime());
+						epgInfo.setDur(found.getEvent().getDurationTime());
+						epgInfo.setName(found.getEvent().getName());
+						epgInfo.setId(found.getEvent().getId());
+						// Channel and event fields are copied from the TV's own entry, not from info.
+						proxy.deleteSchedule(chInfo, epgInfo, TVConnection.Get_statusDemo());
+					}
+
+					getmHandler().post(new Runnable() {
+
+						@Override
+						public void run() {
+							getRecordList().removeAllViews();
+							findViewById(R.id.progressingAnimation).setVisibility(View.VISIBLE);
+							EPGData.getRecordListReply();
+						}
+					});
+				} else
+					killError();
 			}
-
-			// If nothing matched, nothing is deleted, but the list is still requested again below.
-			if (exist) {
-				TvProxy proxy = new TvProxy();
-				ChannelInfo chInfo = new ChannelInfo();
-				EPGItem epgInfo = new EPGItem();
-
-				chInfo.setChannelNum(found.getChannel().getChannelNumber());
-				chInfo.setServiceType(found.getChannel().getServiceType());
-				chInfo.setSource(found.getChannel().getSource());
-
-				epgInfo.setUtcStartTime(found.getEvent().getUtcStartTime());
-				epgInfo.setTime(found.getEvent().getLocalStartTime());
-				epgInfo.setDur(found.getEvent().getDurationTime());
-				epgInfo.setName(found.getEvent().getName());
-				epgInfo.setId(found.getEvent().getId());
-				// Channel and event fields are copied from the TV's own entry, not from info.
-				proxy.deleteSchedule(chInfo, epgInfo, TVConnection.Get_statusDemo());
-			}
-
-			getRecordList().removeAllViews();
-			findViewById(R.id.progressingAnimation).setVisibility(View.VISIBLE);
-			EPGData.getRecordListReply();
-		} else
-			killError();
+		}).start();
 	}
 }

@@ -349,9 +349,11 @@ public class GuideJobsTest {
 		list.getChildAt(1).performLongClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete the schedule of Afternoon Report?", shadowOf(ask).getMessage().toString());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleFor(10);
-		assertEquals(3, tv.schedules().size());
+		synchronized (tv) { // the TV is busy: the list does not wait for its answer
+			press(ask, AlertDialog.BUTTON_POSITIVE);
+			assertFalse(TvProxy.error);
+		}
+		waitRunning(() -> tv.schedules().size() == 3);
 		assertTrue(tv.requests.stream().anyMatch(r -> r.startsWith("/schedule?action=delete&no=3&service=DTV")));
 		waitRunning(() -> list.getChildCount() == 4);
 		assertEquals("Pirates of the South Sea", text(list.getChildAt(1), R.id.recordListprogramName));
