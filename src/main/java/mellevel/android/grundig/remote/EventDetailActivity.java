@@ -286,9 +286,9 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 					WebView detailText= (WebView)findViewById(R.id.EPGDetailText);
 					detailText.getSettings().setDefaultTextEncodingName("UTF-8");
 					
-		        	// The charset in the MIME type keeps non-ASCII text intact. A null encoding
-		        	// means the data is not base64.
-		        	detailText.loadData(detail, "text/html; charset=UTF-8", null);
+		        	// The text is passed as it is, in UTF-8, so a '%' or '#' in the description is
+		        	// not read as URL encoding.
+		        	detailText.loadDataWithBaseURL(null, detail, "text/html", "UTF-8", null);
 		        	detailText.setVisibility(View.VISIBLE);
 
 		        	findViewById(R.id.EPGDetailProgressAnimation).setVisibility(View.INVISIBLE);

@@ -285,7 +285,7 @@ public class GuideJobsTest {
 		assertEquals(d.getString(R.string.filterMovie), text(w, R.id.EPGDetailGenre));
 		waitRunning(() -> text(w, R.id.EPGDetailParentalRating).equals("PG 16"));
 		assertTrue(tv.requests.contains("/eventdetail?no=2&service=DTV&utcStartTime=" + utc));
-		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.EPGDetailText)).getLastLoadData().data.contains("Thriller, 2021."));
+		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.EPGDetailText)).getLastLoadDataWithBaseURL().data.contains("Thriller, 2021."));
 
 		synchronized (tv) { // the TV is busy: the screen does not wait for its answer
 			d.findViewById(R.id.EPGDetailRecordButton).performClick();
