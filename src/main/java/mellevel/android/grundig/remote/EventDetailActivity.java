@@ -225,7 +225,7 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 							// Each sentence is one random word as it is, then 4 to 13 lowercased
 							// words. The last word gets no trailing space before ". ".
 							int sz3 = r.nextInt(10)+4;
-							br.append(lorems[r.nextInt(lorems.length)]);
+							br.append(lorems[r.nextInt(lorems.length)]+" ");
 							while(sz3-->0)
 							br.append(lorems[r.nextInt(lorems.length)].toLowerCase()+(sz3>0?" ":""));
 							
