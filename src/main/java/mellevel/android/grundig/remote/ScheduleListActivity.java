@@ -168,32 +168,36 @@ public class ScheduleListActivity extends RemoteBaseActivity implements OnClickL
 			return;
 		}
 
-		// Stable insertion sort, done in place on the shared EPGData list, ascending by program
-		// begin. Entries with equal begin keep their order.
-		for (int i = 1; i < EPGData.getAllRecordInfo().size(); ++i) {
-			int j = i - 1;
-			RecordInfo rec = (RecordInfo) EPGData.getAllRecordInfo().get(i);
-			while (j >= 0 && rec.getProgramBegin() < ((RecordInfo) EPGData.getAllRecordInfo().get(j)).getProgramBegin()) {
-				EPGData.getAllRecordInfo().set(j + 1, (RecordInfo) EPGData.getAllRecordInfo().get(j));
-				--j;
+		// EPGData's reply thread clears and refills its list under this lock, so a second reply
+		// waits until the list is sorted and copied.
+		synchronized (FirstScreenActivity.getInstance()) {
+			// Stable insertion sort, done in place on the shared EPGData list, ascending by program
+			// begin. Entries with equal begin keep their order.
+			for (int i = 1; i < EPGData.getAllRecordInfo().size(); ++i) {
+				int j = i - 1;
+				RecordInfo rec = (RecordInfo) EPGData.getAllRecordInfo().get(i);
+				while (j >= 0 && rec.getProgramBegin() < ((RecordInfo) EPGData.getAllRecordInfo().get(j)).getProgramBegin()) {
+					EPGData.getAllRecordInfo().set(j + 1, (RecordInfo) EPGData.getAllRecordInfo().get(j));
+					--j;
+				}
+				EPGData.getAllRecordInfo().set(j + 1, rec);
 			}
-			EPGData.getAllRecordInfo().set(j + 1, rec);
-		}
 
-		// Logs once for each adjacent pair still out of order after the sort.
-		for (int i = 1; i < EPGData.getAllRecordInfo().size(); ++i) {
-			if (((RecordInfo) EPGData.getAllRecordInfo().get(i)).getProgramBegin() < ((RecordInfo) EPGData
-					.getAllRecordInfo().get(i - 1)).getProgramBegin())
-				Log.e("err", "err");
-		}
+			// Logs once for each adjacent pair still out of order after the sort.
+			for (int i = 1; i < EPGData.getAllRecordInfo().size(); ++i) {
+				if (((RecordInfo) EPGData.getAllRecordInfo().get(i)).getProgramBegin() < ((RecordInfo) EPGData
+						.getAllRecordInfo().get(i - 1)).getProgramBegin())
+					Log.e("err", "err");
+			}
 
-		// Rebuilt from scratch, with one row per record in sorted order.
-		getAllRecordList().clear();
-		for (int i = 0; i < EPGData.getAllRecordInfo().size(); ++i) {
-			RecordInfo rec = (RecordInfo) EPGData.getAllRecordInfo().get(i);
-			RecordListItem newItem = new RecordListItem(this);
-			newItem.setRecordInfo(rec);
-			getAllRecordList().add(newItem);
+			// Rebuilt from scratch, with one row per record in sorted order.
+			getAllRecordList().clear();
+			for (int i = 0; i < EPGData.getAllRecordInfo().size(); ++i) {
+				RecordInfo rec = (RecordInfo) EPGData.getAllRecordInfo().get(i);
+				RecordListItem newItem = new RecordListItem(this);
+				newItem.setRecordInfo(rec);
+				getAllRecordList().add(newItem);
+			}
 		}
 
 		loaded = true;
