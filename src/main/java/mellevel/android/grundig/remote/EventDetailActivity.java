@@ -61,6 +61,12 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 		
 	}
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A TV reply that comes after the screen is gone changes no views and shows no dialog.
+		if(mHandler != null) mHandler.removeCallbacksAndMessages(null);
+	}
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState); 
@@ -354,53 +360,53 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 				
 				// The TV requests run off the main thread; the views are changed back on it.
 				new Thread(new Runnable(){public void run() {
-					ChannelNowEventList cnl = new TvProxy().getRecordList(false);
-					if(TvProxy.error){killError(); return; }
-					boolean exist = false;
+				ChannelNowEventList cnl = new TvProxy().getRecordList(false);
+				if(TvProxy.error){killError(); return; }
+				boolean exist = false;
 
-					ChannelNowEvent found = null;
-					// Same matching rule as in onCreate, applied to the TV's current record list.
-					for(ChannelNowEvent event:cnl.getNowEventList())
+				ChannelNowEvent found = null;
+				// Same matching rule as in onCreate, applied to the TV's current record list.
+				for(ChannelNowEvent event:cnl.getNowEventList())
+				{
+					if(EPGListActivity.parameterNum==event.getChannel().getChannelNumber() &&
+							event.getEvent().getId() == info.getId()
+							&& info.getName().startsWith(event.getEvent().getName()) 
+							) 
 					{
-						if(EPGListActivity.parameterNum==event.getChannel().getChannelNumber() &&
-								event.getEvent().getId() == info.getId()
-								&& info.getName().startsWith(event.getEvent().getName()) 
-								) 
-						{
-							exist = true;
-							found = event;
-							break;
-						}	
+						exist = true;
+						found = event;
+						break;
+					}	
+				}
+					if(exist) 
+					{
+						Log.i("hi","exist");
+						TvProxy proxy = new TvProxy();
+						ChannelInfo chInfo = new ChannelInfo();
+						EPGItem epgInfo = new EPGItem();
+						
+						
+						// The delete request is built from the TV's own entry, not from info, so
+						// its times, duration and id match what the TV holds.
+						chInfo.setChannelNum(found.getChannel().getChannelNumber());
+						chInfo.setServiceType(found.getChannel().getServiceType());
+						chInfo.setSource(found.getChannel().getSource());
+						epgInfo.setUtcStartTime(found.getEvent().getUtcStartTime());
+						epgInfo.setTime(found.getEvent().getLocalStartTime());
+						epgInfo.setDur(found.getEvent().getDurationTime());
+						epgInfo.setName(found.getEvent().getName());
+						epgInfo.setId(found.getEvent().getId());
+						
+						proxy.deleteSchedule(chInfo,epgInfo, TVConnection.Get_statusDemo());
+						
 					}
-						if(exist) 
-						{
-							Log.i("hi","exist");
-							TvProxy proxy = new TvProxy();
-							ChannelInfo chInfo = new ChannelInfo();
-							EPGItem epgInfo = new EPGItem();
-						
-						
-							// The delete request is built from the TV's own entry, not from info, so
-							// its times, duration and id match what the TV holds.
-							chInfo.setChannelNum(found.getChannel().getChannelNumber());
-							chInfo.setServiceType(found.getChannel().getServiceType());
-							chInfo.setSource(found.getChannel().getSource());
-							epgInfo.setUtcStartTime(found.getEvent().getUtcStartTime());
-							epgInfo.setTime(found.getEvent().getLocalStartTime());
-							epgInfo.setDur(found.getEvent().getDurationTime());
-							epgInfo.setName(found.getEvent().getName());
-							epgInfo.setId(found.getEvent().getId());
-						
-							proxy.deleteSchedule(chInfo,epgInfo, TVConnection.Get_statusDemo());
-						
-						}
-						else Log.i("hi","does not exist");
-					mHandler.post(new Runnable(){public void run() {
-						// Refreshes the cached record list after the delete.
-						EPGData.getRecordListReply();
-						if(TvProxy.error){killError(); return; }
-						findViewById(R.id.schedIcon).setVisibility(ImageView.GONE);
-					}});
+					else Log.i("hi","does not exist");
+				mHandler.post(new Runnable(){public void run() {
+				// Refreshes the cached record list after the delete.
+				EPGData.getRecordListReply();
+				if(TvProxy.error){killError(); return; }
+				findViewById(R.id.schedIcon).setVisibility(ImageView.GONE);
+				}});
 				}}).start();
 				
 				
@@ -412,98 +418,98 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 		{
 			// The TV requests run off the main thread; the views and dialogs are changed back on it.
 			new Thread(new Runnable(){public void run() {
-				TvProxy tv = new TvProxy();
-				int initSize = tv.getRecordList(TVConnection.Get_statusDemo()).getNowEventList().size();
+			TvProxy tv = new TvProxy();
+			int initSize = tv.getRecordList(TVConnection.Get_statusDemo()).getNowEventList().size();
 			
-				// A false result means the event collides with an existing schedule, and the
-				// collisions are listed in a dialog.
-				if(EPGData.addEvent(v.getId()==R.id.EPGDetailRecordButton,EPGListActivity.parameterName, EPGListActivity.parameterNum, info))
+			// A false result means the event collides with an existing schedule, and the
+			// collisions are listed in a dialog.
+			if(EPGData.addEvent(v.getId()==R.id.EPGDetailRecordButton,EPGListActivity.parameterName, EPGListActivity.parameterNum, info))
+			{
+				
+				//update schedule item
+				boolean error= false;
+				
+				ChannelInfo ch = new ChannelInfo();
+				ch.setChannelNum(EPGListActivity.parameterNum);
+				ch.setChannelName(EPGListActivity.parameterName);
+				ch.setServiceType(EPGListActivity.parameterType);
+				ch.setSource(chinfo.getSource());
+				// Both flags are cleared so exactly one ends up set, matching the pressed button.
+				info.setRemind (false);
+				info.setRecord(false);
+				if(v.getId()==R.id.EPGDetailRecordButton)
+				info.setRecord (true);
+				else info.setRemind (true); 
+				
+				// In demo mode nothing is sent to the TV, so error stays false and the schedule is
+				// accepted locally.
+				if(!TVConnection.Get_statusDemo()){
+					tv.setSchedule(ch,info);
+				
+				if(TvProxy.error){killError(); return; }
+				ChannelNowEventList cnl = tv.getRecordList(TVConnection.Get_statusDemo());
+				//the schedule was accepted only if the record list grew by one
+			
+				if(initSize != cnl.getNowEventList().size()-1) error = true;
+				
+				}
+				final boolean failed = error;
+				mHandler.post(new Runnable(){public void run() {
+				if(!failed)
 				{
-				
-					//update schedule item
-					boolean error= false;
-				
-					ChannelInfo ch = new ChannelInfo();
-					ch.setChannelNum(EPGListActivity.parameterNum);
-					ch.setChannelName(EPGListActivity.parameterName);
-					ch.setServiceType(EPGListActivity.parameterType);
-					ch.setSource(chinfo.getSource());
-					// Both flags are cleared so exactly one ends up set, matching the pressed button.
-					info.setRemind (false);
-					info.setRecord(false);
-					if(v.getId()==R.id.EPGDetailRecordButton)
-					info.setRecord (true);
-					else info.setRemind (true); 
-				
-					// In demo mode nothing is sent to the TV, so error stays false and the schedule is
-					// accepted locally.
-					if(!TVConnection.Get_statusDemo()){
-						tv.setSchedule(ch,info);
-				
-					if(TvProxy.error){killError(); return; }
-					ChannelNowEventList cnl = tv.getRecordList(TVConnection.Get_statusDemo());
-					//the schedule was accepted only if the record list grew by one
-			
-					if(initSize != cnl.getNowEventList().size()-1) error = true;
-				
-					}
-					final boolean failed = error;
-					mHandler.post(new Runnable(){public void run() {
-						if(!failed)
-						{
-						if(v.getId()==R.id.EPGDetailRecordButton)
-						{
-						EPGListActivity.getInstance().allEPGDataItems.get(info.getEventID()).setRecordState(1);
-						((ImageView)findViewById(R.id.schedIcon)).setImageDrawable(getResources().getDrawable(R.drawable.record_title_icon_white));
+				if(v.getId()==R.id.EPGDetailRecordButton)
+				{
+				EPGListActivity.getInstance().allEPGDataItems.get(info.getEventID()).setRecordState(1);
+				((ImageView)findViewById(R.id.schedIcon)).setImageDrawable(getResources().getDrawable(R.drawable.record_title_icon_white));
 				 
-						}
-						else{
-							EPGListActivity.getInstance().allEPGDataItems.get(info.getEventID()).setRecordState(2);
-							((ImageView)findViewById(R.id.schedIcon)).setImageDrawable(getResources().getDrawable(R.drawable.reminder_titleicon_white));
-						}
+				}
+				else{
+					EPGListActivity.getInstance().allEPGDataItems.get(info.getEventID()).setRecordState(2);
+					((ImageView)findViewById(R.id.schedIcon)).setImageDrawable(getResources().getDrawable(R.drawable.reminder_titleicon_white));
+				}
 
 			
-						findViewById(R.id.EPGDetailBGBottomLine).setVisibility(View.INVISIBLE);  
-						findViewById(R.id.EPGDetailRecordButton).setVisibility(View.INVISIBLE);
-						findViewById(R.id.EPGDetailRemindButton).setVisibility(View.INVISIBLE);
-						findViewById(R.id.EPGDetailDeleteButton).setVisibility(View.VISIBLE);
-						findViewById(R.id.schedIcon).setVisibility(ImageView.VISIBLE);
+				findViewById(R.id.EPGDetailBGBottomLine).setVisibility(View.INVISIBLE);  
+				findViewById(R.id.EPGDetailRecordButton).setVisibility(View.INVISIBLE);
+				findViewById(R.id.EPGDetailRemindButton).setVisibility(View.INVISIBLE);
+				findViewById(R.id.EPGDetailDeleteButton).setVisibility(View.VISIBLE);
+				findViewById(R.id.schedIcon).setVisibility(ImageView.VISIBLE);
 								
-						}
-						else
-						{
-							// On failure neither flag stays set on info.
-							info.setRemind(false);info.setRecord(false);
-							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EventDetailActivity.this);
-	 
-								alertDialogBuilder.setTitle( R.string.error );
-								// set dialog message
-	 
-								alertDialogBuilder.setMessage( R.string.tv_error ) ;
-	 
-								AlertDialog alertDialog = alertDialogBuilder.create();
-								alertDialog.show();
-						}
-						// The cached record list is refreshed whether or not the TV accepted the schedule.
-						EPGData.getRecordListReply();
-					}});
-				
 				}
-				else//schedule collision
+				else
 				{
-					mHandler.post(new Runnable(){public void run() {
-						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EventDetailActivity.this);
+					// On failure neither flag stays set on info.
+					info.setRemind(false);info.setRecord(false);
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EventDetailActivity.this);
 	 
-							alertDialogBuilder.setTitle( R.string.error );
-							// set dialog message
- 
-							alertDialogBuilder.setMessage( getResources().getString(R.string.conflictError) +"\n"+
-									EPGData.findCollisionsStr(info.getTime(), info.getDur()) ) ;
- 
-							AlertDialog alertDialog = alertDialogBuilder.create();
-							alertDialog.show();
-					}});
+						alertDialogBuilder.setTitle( R.string.error );
+						// set dialog message
+	 
+						alertDialogBuilder.setMessage( R.string.tv_error ) ;
+	 
+						AlertDialog alertDialog = alertDialogBuilder.create();
+						alertDialog.show();
 				}
+				// The cached record list is refreshed whether or not the TV accepted the schedule.
+				EPGData.getRecordListReply();
+				}});
+				
+			}
+			else//schedule collision
+			{
+				mHandler.post(new Runnable(){public void run() {
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EventDetailActivity.this);
+	 
+					alertDialogBuilder.setTitle( R.string.error );
+					// set dialog message
+ 
+					alertDialogBuilder.setMessage( getResources().getString(R.string.conflictError) +"\n"+
+							EPGData.findCollisionsStr(info.getTime(), info.getDur()) ) ;
+ 
+					AlertDialog alertDialog = alertDialogBuilder.create();
+					alertDialog.show();
+				}});
+			}
 			}}).start();
 			
 			
