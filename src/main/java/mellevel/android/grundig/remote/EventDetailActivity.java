@@ -61,6 +61,12 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 		
 	}
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A TV reply that comes after the screen is gone changes no views and shows no dialog.
+		if(mHandler != null) mHandler.removeCallbacksAndMessages(null);
+	}
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState); 
@@ -225,7 +231,7 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 							// Each sentence is one random word as it is, then 4 to 13 lowercased
 							// words. The last word gets no trailing space before ". ".
 							int sz3 = r.nextInt(10)+4;
-							br.append(lorems[r.nextInt(lorems.length)]);
+							br.append(lorems[r.nextInt(lorems.length)]+" ");
 							while(sz3-->0)
 							br.append(lorems[r.nextInt(lorems.length)].toLowerCase()+(sz3>0?" ":""));
 							
@@ -286,9 +292,9 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 					WebView detailText= (WebView)findViewById(R.id.EPGDetailText);
 					detailText.getSettings().setDefaultTextEncodingName("UTF-8");
 					
-		        	// The charset in the MIME type keeps non-ASCII text intact. A null encoding
-		        	// means the data is not base64.
-		        	detailText.loadData(detail, "text/html; charset=UTF-8", null);
+		        	// The text is passed as it is, in UTF-8, so a '%' or '#' in the description is
+		        	// not read as URL encoding.
+		        	detailText.loadDataWithBaseURL(null, detail, "text/html", "UTF-8", null);
 		        	detailText.setVisibility(View.VISIBLE);
 
 		        	findViewById(R.id.EPGDetailProgressAnimation).setVisibility(View.INVISIBLE);
@@ -352,6 +358,8 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 				EPGListActivity.getInstance().allEPGDataItems.get(EPGListActivity.getInstance().selectedEvent).setRecordState(0);
 
 				
+				// The TV requests run off the main thread; the views are changed back on it.
+				new Thread(new Runnable(){public void run() {
 				ChannelNowEventList cnl = new TvProxy().getRecordList(false);
 				if(TvProxy.error){killError(); return; }
 				boolean exist = false;
@@ -393,10 +401,13 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 						
 					}
 					else Log.i("hi","does not exist");
+				mHandler.post(new Runnable(){public void run() {
 				// Refreshes the cached record list after the delete.
 				EPGData.getRecordListReply();
 				if(TvProxy.error){killError(); return; }
 				findViewById(R.id.schedIcon).setVisibility(ImageView.GONE);
+				}});
+				}}).start();
 				
 				
 				
@@ -405,6 +416,8 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 
 		else
 		{
+			// The TV requests run off the main thread; the views and dialogs are changed back on it.
+			new Thread(new Runnable(){public void run() {
 			TvProxy tv = new TvProxy();
 			int initSize = tv.getRecordList(TVConnection.Get_statusDemo()).getNowEventList().size();
 			
@@ -440,8 +453,9 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 				if(initSize != cnl.getNowEventList().size()-1) error = true;
 				
 				}
-				
-				if(!error)
+				final boolean failed = error;
+				mHandler.post(new Runnable(){public void run() {
+				if(!failed)
 				{
 				if(v.getId()==R.id.EPGDetailRecordButton)
 				{
@@ -466,7 +480,7 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 				{
 					// On failure neither flag stays set on info.
 					info.setRemind(false);info.setRecord(false);
-					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EventDetailActivity.this);
 	 
 						alertDialogBuilder.setTitle( R.string.error );
 						// set dialog message
@@ -478,11 +492,13 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 				}
 				// The cached record list is refreshed whether or not the TV accepted the schedule.
 				EPGData.getRecordListReply();
+				}});
 				
 			}
 			else//schedule collision
 			{
-				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+				mHandler.post(new Runnable(){public void run() {
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EventDetailActivity.this);
 	 
 					alertDialogBuilder.setTitle( R.string.error );
 					// set dialog message
@@ -492,7 +508,9 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
  
 					AlertDialog alertDialog = alertDialogBuilder.create();
 					alertDialog.show();
+				}});
 			}
+			}}).start();
 			
 			
 		}

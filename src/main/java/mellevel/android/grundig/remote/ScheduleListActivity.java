@@ -168,32 +168,36 @@ public class ScheduleListActivity extends RemoteBaseActivity implements OnClickL
 			return;
 		}
 
-		// Stable insertion sort, done in place on the shared EPGData list, ascending by program
-		// begin. Entries with equal begin keep their order.
-		for (int i = 1; i < EPGData.getAllRecordInfo().size(); ++i) {
-			int j = i - 1;
-			RecordInfo rec = (RecordInfo) EPGData.getAllRecordInfo().get(i);
-			while (j >= 0 && rec.getProgramBegin() < ((RecordInfo) EPGData.getAllRecordInfo().get(j)).getProgramBegin()) {
-				EPGData.getAllRecordInfo().set(j + 1, (RecordInfo) EPGData.getAllRecordInfo().get(j));
-				--j;
+		// EPGData's reply thread clears and refills its list under this lock, so a second reply
+		// waits until the list is sorted and copied.
+		synchronized (FirstScreenActivity.getInstance()) {
+			// Stable insertion sort, done in place on the shared EPGData list, ascending by program
+			// begin. Entries with equal begin keep their order.
+			for (int i = 1; i < EPGData.getAllRecordInfo().size(); ++i) {
+				int j = i - 1;
+				RecordInfo rec = (RecordInfo) EPGData.getAllRecordInfo().get(i);
+				while (j >= 0 && rec.getProgramBegin() < ((RecordInfo) EPGData.getAllRecordInfo().get(j)).getProgramBegin()) {
+					EPGData.getAllRecordInfo().set(j + 1, (RecordInfo) EPGData.getAllRecordInfo().get(j));
+					--j;
+				}
+				EPGData.getAllRecordInfo().set(j + 1, rec);
 			}
-			EPGData.getAllRecordInfo().set(j + 1, rec);
-		}
 
-		// Logs once for each adjacent pair still out of order after the sort.
-		for (int i = 1; i < EPGData.getAllRecordInfo().size(); ++i) {
-			if (((RecordInfo) EPGData.getAllRecordInfo().get(i)).getProgramBegin() < ((RecordInfo) EPGData
-					.getAllRecordInfo().get(i - 1)).getProgramBegin())
-				Log.e("err", "err");
-		}
+			// Logs once for each adjacent pair still out of order after the sort.
+			for (int i = 1; i < EPGData.getAllRecordInfo().size(); ++i) {
+				if (((RecordInfo) EPGData.getAllRecordInfo().get(i)).getProgramBegin() < ((RecordInfo) EPGData
+						.getAllRecordInfo().get(i - 1)).getProgramBegin())
+					Log.e("err", "err");
+			}
 
-		// Rebuilt from scratch, with one row per record in sorted order.
-		getAllRecordList().clear();
-		for (int i = 0; i < EPGData.getAllRecordInfo().size(); ++i) {
-			RecordInfo rec = (RecordInfo) EPGData.getAllRecordInfo().get(i);
-			RecordListItem newItem = new RecordListItem(this);
-			newItem.setRecordInfo(rec);
-			getAllRecordList().add(newItem);
+			// Rebuilt from scratch, with one row per record in sorted order.
+			getAllRecordList().clear();
+			for (int i = 0; i < EPGData.getAllRecordInfo().size(); ++i) {
+				RecordInfo rec = (RecordInfo) EPGData.getAllRecordInfo().get(i);
+				RecordListItem newItem = new RecordListItem(this);
+				newItem.setRecordInfo(rec);
+				getAllRecordList().add(newItem);
+			}
 		}
 
 		loaded = true;
@@ -240,47 +244,60 @@ public class ScheduleListActivity extends RemoteBaseActivity implements OnClickL
 	public void deleteSchedule(RecordInfo info) {
 		// find the schedule from GetScheduleList
 
-		TvProxy tv = new TvProxy();
-		ChannelNowEventList cnl = tv.getRecordList(false);
-		if (!TvProxy.error) {
+		// The TV requests run off the main thread; the list is redrawn back on it.
+		new Thread(new Runnable() {
 
-			boolean exist = false;
-			ChannelNowEvent found = null;
-			for (ChannelNowEvent event : cnl.getNowEventList()) {
-				if (info.getChannelNum() == event.getChannel().getChannelNumber()) {
-					if (info.getId() == event.getEvent().getId()) {
-						if (info.getProgramName().startsWith(event.getEvent().getName())) {
-							exist = true;
-							found = event;
-							break;
+			@Override
+			public void run() {
+				TvProxy tv = new TvProxy();
+				ChannelNowEventList cnl = tv.getRecordList(false);
+				if (!TvProxy.error) {
+
+					boolean exist = false;
+					ChannelNowEvent found = null;
+					for (ChannelNowEvent event : cnl.getNowEventList()) {
+						if (info.getChannelNum() == event.getChannel().getChannelNumber()) {
+							if (info.getId() == event.getEvent().getId()) {
+								if (info.getProgramName().startsWith(event.getEvent().getName())) {
+									exist = true;
+									found = event;
+									break;
+								}
+							}
 						}
 					}
-				}
+
+					// If nothing matched, nothing is deleted, but the list is still requested again below.
+					if (exist) {
+						TvProxy proxy = new TvProxy();
+						ChannelInfo chInfo = new ChannelInfo();
+						EPGItem epgInfo = new EPGItem();
+
+						chInfo.setChannelNum(found.getChannel().getChannelNumber());
+						chInfo.setServiceType(found.getChannel().getServiceType());
+						chInfo.setSource(found.getChannel().getSource());
+
+						epgInfo.setUtcStartTime(found.getEvent().getUtcStartTime());
+						epgInfo.setTime(found.getEvent().getLocalStartTime());
+						epgInfo.setDur(found.getEvent().getDurationTime());
+						epgInfo.setName(found.getEvent().getName());
+						epgInfo.setId(found.getEvent().getId());
+						// Channel and event fields are copied from the TV's own entry, not from info.
+						proxy.deleteSchedule(chInfo, epgInfo, TVConnection.Get_statusDemo());
+					}
+
+					getmHandler().post(new Runnable() {
+
+						@Override
+						public void run() {
+							getRecordList().removeAllViews();
+							findViewById(R.id.progressingAnimation).setVisibility(View.VISIBLE);
+							EPGData.getRecordListReply();
+						}
+					});
+				} else
+					killError();
 			}
-
-			// If nothing matched, nothing is deleted, but the list is still requested again below.
-			if (exist) {
-				TvProxy proxy = new TvProxy();
-				ChannelInfo chInfo = new ChannelInfo();
-				EPGItem epgInfo = new EPGItem();
-
-				chInfo.setChannelNum(found.getChannel().getChannelNumber());
-				chInfo.setServiceType(found.getChannel().getServiceType());
-				chInfo.setSource(found.getChannel().getSource());
-
-				epgInfo.setUtcStartTime(found.getEvent().getUtcStartTime());
-				epgInfo.setTime(found.getEvent().getLocalStartTime());
-				epgInfo.setDur(found.getEvent().getDurationTime());
-				epgInfo.setName(found.getEvent().getName());
-				epgInfo.setId(found.getEvent().getId());
-				// Channel and event fields are copied from the TV's own entry, not from info.
-				proxy.deleteSchedule(chInfo, epgInfo, TVConnection.Get_statusDemo());
-			}
-
-			getRecordList().removeAllViews();
-			findViewById(R.id.progressingAnimation).setVisibility(View.VISIBLE);
-			EPGData.getRecordListReply();
-		} else
-			killError();
+		}).start();
 	}
 }

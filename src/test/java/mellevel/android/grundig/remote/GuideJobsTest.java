@@ -2,6 +2,7 @@ package mellevel.android.grundig.remote;
 
 import static mellevel.android.grundig.remote.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 import mellevel.android.comm.TVConnection;
+import mellevel.android.comm.TvProxy;
 import mellevel.android.grundig.remote.base.EPGDateItem;
 import mellevel.android.grundig.remote.base.EPGListItem;
 import org.junit.After;
@@ -216,10 +218,11 @@ public class GuideJobsTest {
 		throw new AssertionError(name);
 	}
 
-	static String day(int d, String pattern) {
+	/** The date d days after the first listed event's day. */
+	static String day(EPGListActivity g, int d, String pattern) {
 		SimpleDateFormat f = new SimpleDateFormat(pattern);
 		f.setTimeZone(TimeZone.getTimeZone("GMT"));
-		return f.format(System.currentTimeMillis() + d * 86400000L);
+		return f.format(events(g).get(0).getInfo().getTime() + d * 86400000L);
 	}
 
 	/** Day number (UTC) of each listed event, counted in day labels passed, against its own date. */
@@ -251,15 +254,15 @@ public class GuideJobsTest {
 		for (View v : guideRows(g))
 			if (label1 == null && v instanceof EPGDateItem)
 				label1 = (EPGDateItem) v;
-		assertEquals(day(1, "dd MMM yyyy, EEEE"), text(label1, R.id.EPGListDateItemFull));
+		assertEquals(day(g, 1, "dd MMM yyyy, EEEE"), text(label1, R.id.EPGListDateItemFull));
 		View decor = g.getWindow().getDecorView();
-		assertEquals(day(0, "dd"), text(decor, R.id.EPGListPhoneDay));
+		assertEquals(day(g, 0, "dd"), text(decor, R.id.EPGListPhoneDay));
 		android.widget.ScrollView sv = (android.widget.ScrollView) g.epgList.getParent();
 		sv.scrollTo(0, label1.getBottom() + 1);
-		assertEquals(day(1, "dd"), text(decor, R.id.EPGListPhoneDay));
-		assertEquals(day(1, "dd MMM yyyy, EEEE"), text(decor, R.id.EPGListPhoneCurrentDateFull));
+		assertEquals(day(g, 1, "dd"), text(decor, R.id.EPGListPhoneDay));
+		assertEquals(day(g, 1, "dd MMM yyyy, EEEE"), text(decor, R.id.EPGListPhoneCurrentDateFull));
 		sv.scrollTo(0, 0);
-		assertEquals(day(0, "dd"), text(decor, R.id.EPGListPhoneDay));
+		assertEquals(day(g, 0, "dd"), text(decor, R.id.EPGListPhoneDay));
 
 		g.findViewById(R.id.FilterCulture).performClick();
 		idleFor(10);
@@ -300,15 +303,20 @@ public class GuideJobsTest {
 		assertEquals(d.getString(R.string.filterMovie), text(w, R.id.EPGDetailGenre));
 		waitRunning(() -> text(w, R.id.EPGDetailParentalRating).equals("PG 16"));
 		assertTrue(tv.requests.contains("/eventdetail?no=2&service=DTV&utcStartTime=" + utc));
-		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.EPGDetailText)).getLastLoadData().data.contains("Thriller, 2021."));
+		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.EPGDetailText)).getLastLoadDataWithBaseURL().data.contains("Thriller, 2021."));
 
-		d.findViewById(R.id.EPGDetailRecordButton).performClick();
+		synchronized (tv) { // the TV is busy: the screen does not wait for its answer
+			d.findViewById(R.id.EPGDetailRecordButton).performClick();
+			assertFalse(TvProxy.error);
+		}
+		waitRunning(() -> d.findViewById(R.id.EPGDetailDeleteButton).getVisibility() == View.VISIBLE);
 		assertEquals(1, tv.schedules().size());
 		assertTrue(tv.schedules().get(0).recorder() && tv.schedules().get(0).utcStartTime() == utc);
 		assertScheduled(d, row, R.drawable.record_title_icon_white, R.id.recordIcon);
 
 		waitRunning(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
 		d.findViewById(R.id.EPGDetailDeleteButton).performClick();
+		waitRunning(() -> d.findViewById(R.id.schedIcon).getVisibility() == View.GONE);
 		assertTrue(tv.schedules().isEmpty());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.EPGDetailRecordButton).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.schedIcon).getVisibility());
@@ -316,6 +324,7 @@ public class GuideJobsTest {
 
 		waitRunning(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
 		d.findViewById(R.id.EPGDetailRemindButton).performClick();
+		waitRunning(() -> d.findViewById(R.id.EPGDetailDeleteButton).getVisibility() == View.VISIBLE);
 		assertTrue(tv.schedules().size() == 1 && tv.schedules().get(0).reminder());
 		assertScheduled(d, row, R.drawable.reminder_titleicon_white, R.id.remindIcon);
 		waitRunning(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
@@ -358,9 +367,11 @@ public class GuideJobsTest {
 		list.getChildAt(1).performLongClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete the schedule of Afternoon Report?", shadowOf(ask).getMessage().toString());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleFor(10);
-		assertEquals(3, tv.schedules().size());
+		synchronized (tv) { // the TV is busy: the list does not wait for its answer
+			press(ask, AlertDialog.BUTTON_POSITIVE);
+			assertFalse(TvProxy.error);
+		}
+		waitRunning(() -> tv.schedules().size() == 3);
 		assertTrue(tv.requests.stream().anyMatch(r -> r.startsWith("/schedule?action=delete&no=3&service=DTV")));
 		waitRunning(() -> list.getChildCount() == 4);
 		assertEquals("Pirates of the South Sea", text(list.getChildAt(1), R.id.recordListprogramName));
@@ -380,6 +391,7 @@ public class GuideJobsTest {
 		EventDetailActivity d = next(g);
 		assertEquals("Garden Time", text(d.getWindow().getDecorView(), R.id.EPGDetailEventName));
 		d.findViewById(R.id.EPGDetailRecordButton).performClick();
+		waitRunning(() -> d.findViewById(R.id.EPGDetailDeleteButton).getVisibility() == View.VISIBLE);
 		assertScheduled(d, row, R.drawable.record_title_icon_white, R.id.recordIcon);
 		waitRunning(() -> mellevel.android.epg.EPGData.isRecordListLoaded());
 	}
@@ -394,6 +406,7 @@ public class GuideJobsTest {
 		EventDetailActivity d = next(g);
 		setOnTv(2, 1748895300L, "reminder");
 		d.findViewById(R.id.EPGDetailRecordButton).performClick();
+		waitRunning(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(d.getString(R.string.tv_error), shadowOf(refused).getMessage().toString());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.EPGDetailRecordButton).getVisibility());
@@ -431,6 +444,48 @@ public class GuideJobsTest {
 			names.add(e.getInfo().getName());
 		assertEquals(List.of("D0a", "D0b", "D1a", "D1b", "D2a", "D2b", "D3a", "D3b", "D4a", "D4b", "D5a", "D5b", "D6a", "D6b", "D7a", "D7b"), names);
 		assertBuckets(g);
+	}
+
+	@Test
+	public void guideDaysFollowTheEvents() throws Exception {
+		File dir = Files.createTempDirectory("tvdata").toFile();
+		long today = System.currentTimeMillis() / 86400000L * 86400L;
+		long[] t = { today - 3600, today + 36000, today + 2 * 86400 + 36000 };
+		String ev = "{\"description\":\"\",\"durationTime\":7200,\"genre\":1,\"id\":%d,\"name\":\"E%d\",\"localStartTime\":%d,\"utcStartTime\":%d}";
+		List<String> e1 = new ArrayList<>();
+		for (int i = 0; i < 3; i++)
+			e1.add(String.format(ev, i, i, t[i], t[i]));
+		Files.writeString(new File(dir, "e1").toPath(), "{\"eventlist\":[" + String.join(",", e1) + "]}");
+		Files.writeString(new File(dir, "e2").toPath(), "{\"eventlist\":[]}");
+		String ch = "{\"channel\":{\"name\":\"C%d\",\"channelNumber\":%<d,\"serviceType\":\"DTV\",\"source\":\"Sat\"},\"event\":" + e1.get(0) + "}";
+		Files.writeString(new File(dir, "nowlist").toPath(), "{\"eventList\":[" + String.format(ch, 1) + "," + String.format(ch, 2) + "]}");
+		tv = new StandInTv("Stand-in TV", "J5GRMR-V01.02.100", "smartrc", dir);
+		tv.start(false);
+		EPGListActivity g = guide(channels(connect()), 0);
+		assertEquals(3, events(g).size());
+		assertBuckets(g);
+		View label1 = guideRows(g).get(1);
+		SimpleDateFormat f = new SimpleDateFormat("dd MMM yyyy, EEEE");
+		f.setTimeZone(TimeZone.getTimeZone("GMT"));
+		assertEquals(f.format(today * 1000), text(label1, R.id.EPGListDateItemFull));
+		assertEquals(f.format((today - 86400) * 1000), text(g, R.id.EPGListPhoneCurrentDateFull));
+
+		g.findViewById(R.id.EPGListPhoneCHRight).performClick();
+		waitRunning(() -> g.findViewById(R.id.EPGListProgressAnimation).getVisibility() != View.VISIBLE);
+		assertEquals(View.VISIBLE, g.findViewById(R.id.textViewNoData).getVisibility());
+	}
+
+	@Test
+	public void guideRefreshWhileLoading() throws Exception {
+		tv = Host.tv("J5GRMR-V01.02.100", "smartrc", false);
+		EPGListActivity g = guide(channels(connect()), 1);
+		long lists = tv.requests.stream().filter(r -> r.startsWith("/eventlist")).count();
+		g.findViewById(R.id.refresh).performClick();
+		g.findViewById(R.id.refresh).performClick();
+		endThreads(EPGListActivity.class);
+		idle();
+		assertEquals(lists + 1, tv.requests.stream().filter(r -> r.startsWith("/eventlist")).count());
+		assertEquals(20, events(g).size());
 	}
 
 	@Test
