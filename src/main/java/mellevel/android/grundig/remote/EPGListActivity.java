@@ -580,7 +580,7 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 							while (count < EPGData.getAllRecordInfo().size())
 							{
 								RecordInfo ri = EPGData.getAllRecordInfo().get(count);
-								if (ri.getChannelNum() == parameterNum && ri.getProgramBegin() == ei.getInfo().getTime() && ri.getProgramName().compareTo(ei.getInfo().getName()) == 0)
+								if (ri.getChannelNum() == parameterNum && ri.getProgramBegin() * 1000L == ei.getInfo().getTime() && ri.getProgramName().compareTo(ei.getInfo().getName()) == 0)
 								{
 									if (ri.getRecordRemind() == 1)
 									{
