@@ -889,7 +889,6 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 			Calendar rightNow = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT"));
 			long currentTime = firstDay;
 			
-			rightNow = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT")); 
 			// d is at most 7, so the int offset is at most 604,800,000 ms and cannot overflow.
 			rightNow.setTimeInMillis(currentTime+ 24*60*60*1000 * d);
 			rightNow.set(rightNow.get(Calendar.YEAR),rightNow.get(Calendar.MONTH), rightNow.get(Calendar.DAY_OF_MONTH), 0, 0, 1);
