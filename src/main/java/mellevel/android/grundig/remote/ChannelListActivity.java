@@ -567,7 +567,7 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 		EPGListActivity.channelID = visibleInfos.indexOf(info);
 
 		if (DeviceManager.isTablet() && DeviceManager.isJSONSupported())
-			EPGTabControlActivity.tabControlActivity.openTab(7);
+			EPGTabControlActivity.tabControlActivity.openTab(EPGTabControlActivity.TAB_EPGLIST);
 		else {
 			Intent intent_lastMode = new Intent(this, EPGListActivity.class);
 			startActivity(intent_lastMode);

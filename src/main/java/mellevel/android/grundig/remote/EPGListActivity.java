@@ -175,7 +175,7 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 			public void onClick(View v) {
 				if (DeviceManager.isTablet() && DeviceManager.isJSONSupported())
 				{
-					EPGTabControlActivity.getInstance().openTab(4);
+					EPGTabControlActivity.getInstance().openTab(EPGTabControlActivity.TAB_GUIDE);
 				}
 				else finish();
 			}});
@@ -302,7 +302,7 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 	        	// switches to tab 4 rather than finishing.
 	        	if (DeviceManager.isTablet() && DeviceManager.isJSONSupported())
 	        	{
-					EPGTabControlActivity.getInstance().openTab(4);
+					EPGTabControlActivity.getInstance().openTab(EPGTabControlActivity.TAB_GUIDE);
 	        	}
 	        	else
 	        	{

@@ -49,7 +49,7 @@ public class KeyboardScreenActivity extends RemoteBaseActivity {
 		// On tablets with JSON support this screen is shown as a tab, so back switches tabs
 		// instead of finishing. This needs EPGTabControlActivity.getInstance() to be non-null.
 		if (DeviceManager.isTablet() && DeviceManager.isJSONSupported()) {
-			EPGTabControlActivity.getInstance().openTab(1);
+			EPGTabControlActivity.getInstance().openTab(EPGTabControlActivity.TAB_REMOTE);
 		} else {
 			finish();
 		}
@@ -220,7 +220,7 @@ public class KeyboardScreenActivity extends RemoteBaseActivity {
 					sendKey(getWindow().getContext());
 					
 					if (DeviceManager.isTablet() && DeviceManager.isJSONSupported()) {
-						EPGTabControlActivity.getInstance().openTab(1);
+						EPGTabControlActivity.getInstance().openTab(EPGTabControlActivity.TAB_REMOTE);
 					} else {
 						finish();
 					}

@@ -647,7 +647,7 @@ public class RemoteControllerActivity extends RemoteBaseActivity implements View
 				// Tablets with JSON support open the keyboard as tab 2 of EPGTabControlActivity.
 				// Others start KeyboardScreenActivity with a slide-in transition.
 				if(DeviceManager.isTablet() && DeviceManager.isJSONSupported()) 
-					EPGTabControlActivity.getInstance().openTab(2);
+					EPGTabControlActivity.getInstance().openTab(EPGTabControlActivity.TAB_KEYBOARD);
 				else {
 					Intent intent_lastMode = new Intent(v.getContext(), mellevel.android.grundig.remote.KeyboardScreenActivity.class);
 					startActivity(intent_lastMode);
