@@ -582,13 +582,13 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 								RecordInfo ri = EPGData.getAllRecordInfo().get(count);
 								if (ri.getChannelNum() == parameterNum && ri.getProgramBegin() * 1000L == ei.getInfo().getTime() && ri.getProgramName().compareTo(ei.getInfo().getName()) == 0)
 								{
-									if (ri.getRecordRemind() == 1)
+									if (ri.getRecordRemind() == RecordInfo.RECORD)
 									{
-										ei.setRecordState(1);
+										ei.setRecordState(EPGListItem.SCHED_RECORD);
 									}
 									else
 									{
-										ei.setRecordState(2);
+										ei.setRecordState(EPGListItem.SCHED_REMIND);
 									}
 									break;
 								}

@@ -23,6 +23,7 @@ import mellevel.android.epg.EPGItem;
 import mellevel.android.epg.EventItem;
 import mellevel.android.epg.EventList;
 import mellevel.android.epg.RecordInfo;
+import mellevel.android.grundig.remote.base.EPGListItem;
 import mellevel.android.grundig.remote.base.RemoteBaseActivity;
 
 import java.text.SimpleDateFormat;
@@ -140,15 +141,15 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 			
 				// A recordRemind of 1 means a recording, shown as record state 1. Any other value
 				// is a reminder, state 2; state 0 means unscheduled.
-				if(ri.getRecordRemind()==1)
+				if(ri.getRecordRemind()==RecordInfo.RECORD)
 				{
-					EPGListActivity.getInstance().allEPGDataItems.get(info.getEventID()).setRecordState(1);
+					EPGListActivity.getInstance().allEPGDataItems.get(info.getEventID()).setRecordState(EPGListItem.SCHED_RECORD);
 					((ImageView)findViewById(R.id.schedIcon)).setImageDrawable(getResources().getDrawable(R.drawable.record_title_icon_white));
 					
 				}
 				else 
 				{
-					EPGListActivity.getInstance().allEPGDataItems.get(info.getEventID()).setRecordState(2);
+					EPGListActivity.getInstance().allEPGDataItems.get(info.getEventID()).setRecordState(EPGListItem.SCHED_REMIND);
 					((ImageView)findViewById(R.id.schedIcon)).setImageDrawable(getResources().getDrawable(R.drawable.reminder_titleicon_white));
 				}
 				
@@ -337,7 +338,7 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 				findViewById(R.id.EPGDetailRecordButton).setVisibility(View.VISIBLE);
 				findViewById(R.id.EPGDetailRemindButton).setVisibility(View.VISIBLE);
 				findViewById(R.id.EPGDetailDeleteButton).setVisibility(View.INVISIBLE);
-				EPGListActivity.getInstance().allEPGDataItems.get(EPGListActivity.getInstance().selectedEvent).setRecordState(0);
+				EPGListActivity.getInstance().allEPGDataItems.get(EPGListActivity.getInstance().selectedEvent).setRecordState(EPGListItem.NOSCHED);
 				findViewById(R.id.schedIcon).setVisibility(ImageView.GONE);
 				}
 			else
@@ -355,7 +356,7 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 				findViewById(R.id.EPGDetailRecordButton).setVisibility(View.VISIBLE);
 				findViewById(R.id.EPGDetailRemindButton).setVisibility(View.VISIBLE);
 				findViewById(R.id.EPGDetailDeleteButton).setVisibility(View.INVISIBLE);
-				EPGListActivity.getInstance().allEPGDataItems.get(EPGListActivity.getInstance().selectedEvent).setRecordState(0);
+				EPGListActivity.getInstance().allEPGDataItems.get(EPGListActivity.getInstance().selectedEvent).setRecordState(EPGListItem.NOSCHED);
 
 				
 				// The TV requests run off the main thread; the views are changed back on it.
@@ -459,12 +460,12 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 				{
 				if(v.getId()==R.id.EPGDetailRecordButton)
 				{
-				EPGListActivity.getInstance().allEPGDataItems.get(info.getEventID()).setRecordState(1);
+				EPGListActivity.getInstance().allEPGDataItems.get(info.getEventID()).setRecordState(EPGListItem.SCHED_RECORD);
 				((ImageView)findViewById(R.id.schedIcon)).setImageDrawable(getResources().getDrawable(R.drawable.record_title_icon_white));
 				 
 				}
 				else{
-					EPGListActivity.getInstance().allEPGDataItems.get(info.getEventID()).setRecordState(2);
+					EPGListActivity.getInstance().allEPGDataItems.get(info.getEventID()).setRecordState(EPGListItem.SCHED_REMIND);
 					((ImageView)findViewById(R.id.schedIcon)).setImageDrawable(getResources().getDrawable(R.drawable.reminder_titleicon_white));
 				}
 

@@ -106,9 +106,9 @@ public class RecordListItem extends RelativeLayout implements
         } else
             channelName.setText(info.getChannelName());
         programName.setText(info.getProgramName());
-        // A value of 2 means a reminder, which gets the reminder icon and only a start time. Any
+        // A reminder gets the reminder icon and only a start time. Any
         // other value is treated as a recording, with a start–end range.
-        if (info.getRecordRemind() == 2)
+        if (info.getRecordRemind() == RecordInfo.REMIND)
             ((ImageView) findViewById(R.id.icon))
                     .setImageDrawable(getResources().getDrawable(
                             R.drawable.reminder_titleicon));
@@ -134,7 +134,7 @@ public class RecordListItem extends RelativeLayout implements
             String str = dateFormatter.format(beginDate.getTime()) + "\n";
             SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm");
             timeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-            if (info.getRecordRemind() == 2)
+            if (info.getRecordRemind() == RecordInfo.REMIND)
                 str += timeFormatter.format(beginDate.getTime());
             else
                 str += timeFormatter.format(beginDate.getTime()) + "-"
@@ -157,7 +157,7 @@ public class RecordListItem extends RelativeLayout implements
             String str = dateFormatter.format(beginDate.getTime()) + ", ";
             SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm");
             timeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-            if (info.getRecordRemind() == 2)
+            if (info.getRecordRemind() == RecordInfo.REMIND)
                 str += timeFormatter.format(beginDate.getTime());
             else
                 str += timeFormatter.format(beginDate.getTime()) + "-"
