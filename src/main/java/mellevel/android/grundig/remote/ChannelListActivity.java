@@ -50,7 +50,7 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 	private String TAG = "ChannelListActivity";
 	private Handler mHandler = null;
 	private FilterItem oldFilterButton;
-	int filter = 0;
+	int filter = EPGListActivity.ALL;
 	private boolean loaded = false;
 	ListView list;
 	boolean refreshing = false;
@@ -131,22 +131,22 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 
 		findViewById(R.id.FilterSport).setOnClickListener(this);
 
-		// The genre numbers set below are also indexes into little_icons, so the two must stay in
+		// The genre codes set below are also indexes into little_icons, so the two must stay in
 		// step.
 		findViewById(R.id.FilterYouth).setOnClickListener(this);
 
-		((FilterItem) findViewById(R.id.FilterAll)).setGenre(0);
-		((FilterItem) findViewById(R.id.FilterCulture)).setGenre(7);
-		((FilterItem) findViewById(R.id.FilterLeisure)).setGenre(10);
-		((FilterItem) findViewById(R.id.FilterMovie)).setGenre(1);
-		((FilterItem) findViewById(R.id.FilterMusic)).setGenre(6);
-		((FilterItem) findViewById(R.id.FilterLive)).setGenre(11);
-		((FilterItem) findViewById(R.id.FilterNews)).setGenre(2);
-		((FilterItem) findViewById(R.id.FilterScience)).setGenre(9);
-		((FilterItem) findViewById(R.id.FilterShow)).setGenre(3);
-		((FilterItem) findViewById(R.id.FilterSocial)).setGenre(8);
-		((FilterItem) findViewById(R.id.FilterSport)).setGenre(4);
-		((FilterItem) findViewById(R.id.FilterYouth)).setGenre(5);
+		((FilterItem) findViewById(R.id.FilterAll)).setGenre(EPGListActivity.ALL);
+		((FilterItem) findViewById(R.id.FilterCulture)).setGenre(EPGListActivity.CULTURE);
+		((FilterItem) findViewById(R.id.FilterLeisure)).setGenre(EPGListActivity.LEISURE);
+		((FilterItem) findViewById(R.id.FilterMovie)).setGenre(EPGListActivity.MOVIE);
+		((FilterItem) findViewById(R.id.FilterMusic)).setGenre(EPGListActivity.MUSIC);
+		((FilterItem) findViewById(R.id.FilterLive)).setGenre(EPGListActivity.LIVE);
+		((FilterItem) findViewById(R.id.FilterNews)).setGenre(EPGListActivity.NEWS);
+		((FilterItem) findViewById(R.id.FilterScience)).setGenre(EPGListActivity.SCIENCE);
+		((FilterItem) findViewById(R.id.FilterShow)).setGenre(EPGListActivity.SHOW);
+		((FilterItem) findViewById(R.id.FilterSocial)).setGenre(EPGListActivity.SOCIAL);
+		((FilterItem) findViewById(R.id.FilterSport)).setGenre(EPGListActivity.SPORT);
+		((FilterItem) findViewById(R.id.FilterYouth)).setGenre(EPGListActivity.YOUTH);
 
 		findViewById(R.id.relativeLayoutPhone).setVisibility(View.VISIBLE);
 		((ImageView) findViewById(R.id.channelListBack))
@@ -189,7 +189,7 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (loaded) {
-					if (filter != 0) {
+					if (filter != EPGListActivity.ALL) {
 						findViewById(R.id.ChannelListphoneFilterContainer)
 								.setVisibility(View.VISIBLE);
 
@@ -401,7 +401,7 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 			if (instance != null) {
 				if (!TvProxy.error) {
 					refreshing = true;
-					if (filter != 0) {
+					if (filter != EPGListActivity.ALL) {
 						findViewById(R.id.ChannelListPhoneFilterThrash)
 								.setVisibility(View.VISIBLE);
 						findViewById(R.id.ChannelListPhoneFilterMagnifier)
@@ -451,7 +451,7 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 										.getChannelName().toLowerCase()
 										.contains(nameFilter))
 							continue;
-						if (filter != 0
+						if (filter != EPGListActivity.ALL
 								&& (filter != EPGData.getChannelInfos().get(i)
 										.getGenre()))
 							continue;
@@ -1053,7 +1053,7 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 			nameFilter = s.toString().toLowerCase();
 		}
 		
-		filter = 0;
+		filter = EPGListActivity.ALL;
 		oldFilterButton.deselect();
 		oldFilterButton = (FilterItem) findViewById(R.id.FilterAll);
 		oldFilterButton.select();
