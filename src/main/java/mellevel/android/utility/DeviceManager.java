@@ -49,8 +49,7 @@ public class DeviceManager {
 	}
 	
 	private static void initiateDeviceType(){
-		// A screen size value of 4 is SCREENLAYOUT_SIZE_XLARGE.
-		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	    if (xlarge) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			Activity activity = (Activity) context;

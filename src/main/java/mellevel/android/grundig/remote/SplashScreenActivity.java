@@ -23,8 +23,7 @@ public class SplashScreenActivity extends Activity {
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		setContentView(R.layout.splash_screen);
 		
-		// The 400 passed here is TIME_TO_DISPLAY_SPLASH. startSmartRemoteApp is a field
-		// initializer, so it is already set when onCreate runs.
+		// startSmartRemoteApp is a field initializer, so it is already set when onCreate runs.
 		startApplication = new UITimer(mHandler, startSmartRemoteApp, TIME_TO_DISPLAY_SPLASH, true);
 
 		startApplication.start();
