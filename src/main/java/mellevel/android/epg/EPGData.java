@@ -135,7 +135,7 @@ public class EPGData {
 							// Start time arrives in seconds and is kept in milliseconds, so
 							// 1,700,000,000 becomes 1,700,000,000,000. The duration product is int
 							// and stays in range only up to 2,147,483 seconds.
-							newChannel.setProgramBegin(cnel.getNowEventList().elementAt(i).getEvent().getLocalStartTime() * (long)1000);
+							newChannel.setProgramBegin(cnel.getNowEventList().elementAt(i).getEvent().getLocalStartTime() * 1000);
 							newChannel.setProgramDuration(cnel.getNowEventList().elementAt(i).getEvent().getDurationTime() * 1000);
 							newChannel.setGenre(cnel.getNowEventList().elementAt(i).getEvent().getGenre());
 							newChannel.setProgramName(cnel.getNowEventList().elementAt(i).getEvent().getName());
@@ -368,7 +368,7 @@ public class EPGData {
 		{
 			RecordInfo ri = EPGData.getAllRecordInfo().get(i);
 			// the record begin is converted to milliseconds before comparing it with the EPG item's time
-			if (ri.getChannelNum() == parameterNum && ri.getProgramBegin() * (long)1000 == epgItem.getTime() && epgItem.getName().startsWith(ri.getProgramName()))
+			if (ri.getChannelNum() == parameterNum && ri.getProgramBegin() * 1000 == epgItem.getTime() && epgItem.getName().startsWith(ri.getProgramName()))
 			{
 				// bu tarihte, bu kanalda kaydı var ve ismi EPG dekinin başladığı için bu kayıt EPG elemanına aittir.
 				EPGData.getAllRecordInfo().remove(i);

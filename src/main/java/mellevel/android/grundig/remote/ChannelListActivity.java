@@ -640,7 +640,7 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 								// is forced.
 								if (cnel.getNowEventList().size() > 0
 										&& channelInfos.size() > 0
-										&& ((ChannelNowEvent) cnel.getNowEventList().get(0))
+										&& cnel.getNowEventList().get(0)
 												.getChannel().getSource()
 												.compareTo(
 														channelInfos.get(0)
@@ -657,7 +657,7 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 									// Channels are compared position by position
 									for (int i = 0; i < channelInfos.size(); i++) {
 
-										ChannelNowEvent element = (ChannelNowEvent) cnel
+										ChannelNowEvent element = cnel
 												.getNowEventList().elementAt(
 														i);
 										// An entry counts as changed when its name, number or EPG
@@ -678,9 +678,9 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 												|| (channelInfos.get(i)
 														.isEPGAvailable() && (channelInfos
 														.get(i)
-														.getProgramBegin() != ((long) element
+														.getProgramBegin() != element
 														.getEvent()
-														.getUtcStartTime()) * 1000l))) {
+														.getUtcStartTime() * 1000l))) {
 
 											// Resets the ID to the position so that channel ID and
 											// list index stay equal.
@@ -714,9 +714,9 @@ public class ChannelListActivity extends RemoteBaseActivity implements
 												channelInfos
 														.get(i)
 														.setProgramBegin(
-																((long) element
+																element
 																		.getEvent()
-																		.getLocalStartTime()) * 1000l);
+																		.getLocalStartTime() * 1000l);
 												// Seconds to milliseconds. For example, 5400 s
 												// becomes 5,400,000 ms.
 												channelInfos

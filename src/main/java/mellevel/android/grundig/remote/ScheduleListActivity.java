@@ -175,9 +175,9 @@ public class ScheduleListActivity extends RemoteBaseActivity implements OnClickL
 			// begin. Entries with equal begin keep their order.
 			for (int i = 1; i < EPGData.getAllRecordInfo().size(); ++i) {
 				int j = i - 1;
-				RecordInfo rec = (RecordInfo) EPGData.getAllRecordInfo().get(i);
-				while (j >= 0 && rec.getProgramBegin() < ((RecordInfo) EPGData.getAllRecordInfo().get(j)).getProgramBegin()) {
-					EPGData.getAllRecordInfo().set(j + 1, (RecordInfo) EPGData.getAllRecordInfo().get(j));
+				RecordInfo rec = EPGData.getAllRecordInfo().get(i);
+				while (j >= 0 && rec.getProgramBegin() < EPGData.getAllRecordInfo().get(j).getProgramBegin()) {
+					EPGData.getAllRecordInfo().set(j + 1, EPGData.getAllRecordInfo().get(j));
 					--j;
 				}
 				EPGData.getAllRecordInfo().set(j + 1, rec);
@@ -185,15 +185,15 @@ public class ScheduleListActivity extends RemoteBaseActivity implements OnClickL
 
 			// Logs once for each adjacent pair still out of order after the sort.
 			for (int i = 1; i < EPGData.getAllRecordInfo().size(); ++i) {
-				if (((RecordInfo) EPGData.getAllRecordInfo().get(i)).getProgramBegin() < ((RecordInfo) EPGData
-						.getAllRecordInfo().get(i - 1)).getProgramBegin())
+				if (EPGData.getAllRecordInfo().get(i).getProgramBegin() < EPGData
+						.getAllRecordInfo().get(i - 1).getProgramBegin())
 					Log.e("err", "err");
 			}
 
 			// Rebuilt from scratch, with one row per record in sorted order.
 			getAllRecordList().clear();
 			for (int i = 0; i < EPGData.getAllRecordInfo().size(); ++i) {
-				RecordInfo rec = (RecordInfo) EPGData.getAllRecordInfo().get(i);
+				RecordInfo rec = EPGData.getAllRecordInfo().get(i);
 				RecordListItem newItem = new RecordListItem(this);
 				newItem.setRecordInfo(rec);
 				getAllRecordList().add(newItem);

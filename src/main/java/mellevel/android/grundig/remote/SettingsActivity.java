@@ -96,7 +96,7 @@ public class SettingsActivity extends Activity {
 		}
 
 		/* Supported model */
-		btn_supported = (View) findViewById(R.id.btnSettSupported);
+		btn_supported = findViewById(R.id.btnSettSupported);
 		btn_supported.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -106,7 +106,7 @@ public class SettingsActivity extends Activity {
 			}
 		});
 		/* Help Screen */
-		btn_help = (View) findViewById(R.id.btnSettHelp);
+		btn_help = findViewById(R.id.btnSettHelp);
 		btn_help.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -116,7 +116,7 @@ public class SettingsActivity extends Activity {
 			}
 		});
 		/* About screen */
-		btn_about = (View) findViewById(R.id.btnSettAbout);
+		btn_about = findViewById(R.id.btnSettAbout);
 		btn_about.setOnClickListener(new OnClickListener() {
 
 			@Override

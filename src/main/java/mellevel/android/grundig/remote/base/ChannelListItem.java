@@ -142,7 +142,7 @@ public class ChannelListItem extends RelativeLayout implements View.OnClickListe
 			    // The duration is in milliseconds and is cut to whole minutes. For example, 45 min
 			    // gives "45'", 90 min gives "1h30'", 120 min gives "2h", and 24 hours or more
 			    // leaves the text empty.
-			    int progDur 			= (int)(info.getProgramDuration() / (60 * 1000));
+			    int progDur 			= info.getProgramDuration() / (60 * 1000);
 			    if(progDur >= 60){
 			    	int hour 				= progDur / 60;
 			    	int min 				= progDur - (hour * 60);

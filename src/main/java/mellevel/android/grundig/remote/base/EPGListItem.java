@@ -60,7 +60,7 @@ public class EPGListItem extends RelativeLayout implements View.OnClickListener{
 	    dateformatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		((TextView)findViewById(R.id.EPGItemTime)).setText(dateformatter.format(info.getTime()));
 		TextView progDurText 	= ((TextView)findViewById(R.id.EPGItemDur));
-	    int progDur 			= (int)(info.getDur() / (60 * 1000));
+	    int progDur 			= info.getDur() / (60 * 1000);
 	    if(progDur >= 60){
 	    	int hour 				= progDur / 60;
 	    	int min 				= progDur - (hour * 60);
