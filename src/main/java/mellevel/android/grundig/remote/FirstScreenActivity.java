@@ -385,8 +385,6 @@ public class FirstScreenActivity extends Activity implements OnClickListener
         {
             canceled = true;
 
-            canceled = true;
-
             // The timer is made by the connection thread, which may not have reached it yet.
             if (connectionTimer != null)
             {
@@ -1503,11 +1501,8 @@ public class FirstScreenActivity extends Activity implements OnClickListener
 
                             try
                             {
-                                ConnectedTV tv;
-
-                                for (ConnectedTV t1 : conn_tv_list)
+                                for (ConnectedTV tv : conn_tv_list)
                                 {
-                                    tv = t1;
                                     Log.i(TAG, "tvAddr: " + tv.getTv_ip_addr().getHostAddress() + " packetAddr: "
                                         + packet.getAddress().getHostAddress());
 
@@ -1783,11 +1778,11 @@ public class FirstScreenActivity extends Activity implements OnClickListener
                 tvListCursor.moveToPosition(i);
                 InetAddress serverAddr;
 
-                String string = tvListCursor.getString(tvListCursor.getColumnIndex("address"));
+                String deviceAddress = tvListCursor.getString(tvListCursor.getColumnIndex("address"));
 
                 try
                 {
-                    serverAddr = InetAddress.getByName(string);
+                    serverAddr = InetAddress.getByName(deviceAddress);
 
                     String deviceName = tvListCursor.getString(tvListCursor.getColumnIndex("name"));
 
