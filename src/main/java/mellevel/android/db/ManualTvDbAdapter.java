@@ -110,16 +110,16 @@ public class ManualTvDbAdapter
      * otherwise return a -1 to indicate failure.
      * 
      * @param name the name of the TV
-     * @param ppIp the address of the TV
+     * @param addr the address of the TV
      * @param ver the version of the TV
      * @param last the last-used flag
      * @return rowId or -1 if failed
      */
-    public long createNote(String name, String ppIp, String ver, String last) 
+    public long createNote(String name, String addr, String ver, String last) 
     {
         ContentValues initialValues = new ContentValues();
         initialValues.put(KEY_NAME, name);
-        initialValues.put(KEY_ADDR, ppIp);
+        initialValues.put(KEY_ADDR, addr);
         initialValues.put(KEY_VER, ver);
         initialValues.put(KEY_ISLAST, last);
 

@@ -16,9 +16,9 @@ public class CurrentChannelInfo
 	return channel;
     }
     
-    public void setChannel(Channel _tvInfo)
+    public void setChannel(Channel _channel)
     {
-    	this.channel = _tvInfo;
+    	this.channel = _channel;
     }
     
     public class Channel

@@ -887,10 +887,8 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 		if(d != -1)
 		{
 			Calendar rightNow = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT"));
-			long currentTime = firstDay;
-			
 			// d is at most 7, so the int offset is at most 604,800,000 ms and cannot overflow.
-			rightNow.setTimeInMillis(currentTime+ 24*60*60*1000 * d);
+			rightNow.setTimeInMillis(firstDay+ 24*60*60*1000 * d);
 			rightNow.set(rightNow.get(Calendar.YEAR),rightNow.get(Calendar.MONTH), rightNow.get(Calendar.DAY_OF_MONTH), 0, 0, 1);
 
 			SimpleDateFormat sdf2 = new SimpleDateFormat("dd");

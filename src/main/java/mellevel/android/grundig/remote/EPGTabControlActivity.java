@@ -98,11 +98,11 @@ public class EPGTabControlActivity extends TabActivity implements View.OnClickLi
 		// The "tab" extra carries the id of the main-menu view that was tapped, not a TAB_
 		// constant. If it is absent (-1), the Guide tab opens through the same path as its button.
 		// An id not handled below leaves the first tab added ("VR") showing.
-		int ButtinID = getIntent().getIntExtra("tab", -1);
-		if (ButtinID==-1) {
+		int buttonID = getIntent().getIntExtra("tab", -1);
+		if (buttonID==-1) {
 			onClick(findViewById(R.id.tab_button_guide));
 		} else{
-			switch (ButtinID) {
+			switch (buttonID) {
 
 			case R.id.mainMenuBack:
 				finish();

@@ -84,10 +84,10 @@ public class MainMenuActivity extends RemoteBaseActivity implements View.OnClick
 
 		//============================
 		Display d = getWindowManager().getDefaultDisplay();
-		int height = d.getWidth();
+		int width = d.getWidth();
 
 		// smaller labels on narrow screens
-		if (height < 300) {
+		if (width < 300) {
 			((TextView) findViewById(R.id.mainMenuRemoteText)).setTextSize(14.0f);
 			((TextView) findViewById(R.id.mainMenuGuideText)).setTextSize(14.0f);
 			((TextView) findViewById(R.id.mainMenuKeyboardText)).setTextSize(14.0f);

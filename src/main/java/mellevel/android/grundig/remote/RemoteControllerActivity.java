@@ -273,8 +273,8 @@ public class RemoteControllerActivity extends RemoteBaseActivity implements View
     	Button buttonYellow = (Button) findViewById(R.id.ButtonYellow);
     	buttonYellow.setOnClickListener(this);
     	
-    	Button ButtonsButtonMenu = (Button) findViewById(R.id.ButtonMenu);
-    	ButtonsButtonMenu.setOnClickListener(this);
+    	Button buttonMenu = (Button) findViewById(R.id.ButtonMenu);
+    	buttonMenu.setOnClickListener(this);
     	
     	Button buttonBack = (Button) findViewById(R.id.ButtonBack);
     	buttonBack.setOnClickListener(this);
@@ -442,7 +442,7 @@ public class RemoteControllerActivity extends RemoteBaseActivity implements View
 			Button exit = (Button)findViewById(R.id.ButtonExit);
 			exit.setOnClickListener(this);
 			exit.setVisibility(View.VISIBLE);
-			ButtonsButtonMenu.setVisibility(View.GONE);
+			buttonMenu.setVisibility(View.GONE);
 			Button menuKY = (Button)findViewById(R.id.ButtonMenuKY);
 			menuKY.setOnClickListener(this);
 			menuKY.setVisibility(View.VISIBLE);

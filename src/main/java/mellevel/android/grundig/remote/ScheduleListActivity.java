@@ -60,7 +60,7 @@ public class ScheduleListActivity extends RemoteBaseActivity implements OnClickL
 		return getAllRecordList();
 	}
 
-	public void setChannellist(Vector<RecordListItem> allRecordList) {
+	public void setRecordlist(Vector<RecordListItem> allRecordList) {
 		setAllRecordList(allRecordList);
 	}
 
