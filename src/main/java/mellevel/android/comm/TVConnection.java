@@ -145,9 +145,6 @@ public class TVConnection
 	{
 		boolean result = false;
 
-		for (StackTraceElement element : Thread.currentThread().getStackTrace())
-		{
-		}
 		try
 		{
 			// An unconnected socket is left as it is and still counts as a successful close. Only
