@@ -299,7 +299,7 @@ public class EPGListActivity extends RemoteBaseActivity implements OnClickListen
 	    	else
 	    	{
 	        	// On tablets with JSON support this screen lives inside a tab host, so back
-	        	// switches to tab 4 rather than finishing.
+	        	// switches to the Guide tab rather than finishing.
 	        	if (DeviceManager.isTablet() && DeviceManager.isJSONSupported())
 	        	{
 					EPGTabControlActivity.getInstance().openTab(EPGTabControlActivity.TAB_GUIDE);

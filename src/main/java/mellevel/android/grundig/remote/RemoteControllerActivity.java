@@ -644,7 +644,7 @@ public class RemoteControllerActivity extends RemoteBaseActivity implements View
         
         findViewById(R.id.keyboardShortcut).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Tablets with JSON support open the keyboard as tab 2 of EPGTabControlActivity.
+				// Tablets with JSON support open the keyboard as EPGTabControlActivity's keyboard tab.
 				// Others start KeyboardScreenActivity with a slide-in transition.
 				if(DeviceManager.isTablet() && DeviceManager.isJSONSupported()) 
 					EPGTabControlActivity.getInstance().openTab(EPGTabControlActivity.TAB_KEYBOARD);
