@@ -139,8 +139,8 @@ public class EventDetailActivity extends RemoteBaseActivity implements View.OnCl
 					)
 			{
 			
-				// A recordRemind of 1 means a recording, shown as record state 1. Any other value
-				// is a reminder, state 2; state 0 means unscheduled.
+				// A recording (RECORD) is shown as SCHED_RECORD. Any other value is a reminder,
+				// SCHED_REMIND; NOSCHED means unscheduled.
 				if(ri.getRecordRemind()==RecordInfo.RECORD)
 				{
 					EPGListActivity.getInstance().allEPGDataItems.get(info.getEventID()).setRecordState(EPGListItem.SCHED_RECORD);
